@@ -1,0 +1,3 @@
+package com.evsato.zmartDataCollector.aspects;
+
+public @interface ExceptionLoggable {}

@@ -1,0 +1,22 @@
+package com.evsato.zmartDataCollector.model;
+
+import com.evsato.zmartDataCollector.webSocket.WebSocketMessageData;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DefaultClientEntityManager$AjcClosure5 extends AroundClosure {
+
+    public DefaultClientEntityManager$AjcClosure5(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] _state) {
+        DefaultClientEntityManager.removeConnection_aroundBody4(
+            (DefaultClientEntityManager) this.state[0],
+            (WebSocketMessageData) this.state[1], (JoinPoint) this.state[2]
+        );
+        return null;
+    }
+}

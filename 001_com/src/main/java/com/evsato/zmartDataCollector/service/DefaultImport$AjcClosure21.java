@@ -1,0 +1,22 @@
+package com.evsato.zmartDataCollector.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class DefaultImport$AjcClosure21 extends AroundClosure { 
+  public DefaultImport$AjcClosure21(Object[] args) { 
+    super(args); 
+  } 
+  
+  @Override
+  public Object run(Object[] args) { 
+    Object[] state = this.state;
+    DefaultImport instance = (DefaultImport) state[0];
+    String csvPath = (String) state[1];
+    String processId = (String) state[2];
+    int lineSize = Conversions.intValue(state[3]);
+    JoinPoint joinPoint = (JoinPoint) state[4];
+    return DefaultImport.syncProcessLength_aroundBody20(instance, csvPath, processId, lineSize, joinPoint);
+  }
+}

@@ -1,0 +1,23 @@
+package com.evsato.zmartDataCollector.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.internal.Conversions;
+
+public class DefaultImport$AjcClosure23 extends AroundClosure { 
+  public DefaultImport$AjcClosure23(Object[] args) { 
+    super(args); 
+  } 
+  
+  @Override
+  public Object run(Object[] args) { 
+    Object[] state = this.state;
+    DefaultImport instance = (DefaultImport) state[0];
+    String csvPath = (String) state[1];
+    String processId = (String) state[2];
+    int lineSize = Conversions.intValue(state[3]);
+    JoinPoint joinPoint = (JoinPoint) state[4];
+    DefaultImport.syncProcessLengthNotPage_aroundBody22(instance, csvPath, processId, lineSize, joinPoint);
+    return null;
+  }
+}

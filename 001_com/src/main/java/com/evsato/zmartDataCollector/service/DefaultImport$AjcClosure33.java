@@ -1,0 +1,23 @@
+package com.evsato.zmartDataCollector.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DefaultImport$AjcClosure33 extends AroundClosure { 
+  public DefaultImport$AjcClosure33(Object[] args) { 
+    super(args); 
+  } 
+  
+  @Override
+  public Object run(Object[] args) { 
+    Object[] state = this.state;
+    DefaultImport instance = (DefaultImport) state[0];
+    String errorBody = (String) state[1];
+    String errorUrl = (String) state[2];
+    String errorInfo = (String) state[3];
+    Throwable exception = (Throwable) state[4];
+    JoinPoint joinPoint = (JoinPoint) state[5];
+    Object result = DefaultImport.notifyError_aroundBody32(instance, errorBody, errorUrl, errorInfo, exception, joinPoint);
+    return result;
+  }
+}

@@ -1,0 +1,20 @@
+package com.evsato.zmartDataCollector.service;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DefaultImport$AjcClosure5 extends AroundClosure { 
+  public DefaultImport$AjcClosure5(Object[] args) { 
+    super(args); 
+  } 
+  
+  @Override
+  public Object run(Object[] args) { 
+    Object[] state = this.state;
+    DefaultImport instance = (DefaultImport) state[0];
+    String message = (String) state[1];
+    JoinPoint joinPoint = (JoinPoint) state[2];
+    DefaultImport.deleteProcessFile_aroundBody4(instance, message, joinPoint);
+    return null;
+  }
+}

@@ -1,0 +1,5 @@
+package com.evsato.zmartDataCollector.service;
+
+public interface ImportConsumer {
+    void run();
+}

@@ -1,0 +1,5 @@
+package com.evsato.zmartDataCollector.service;
+
+public interface ImportConsumerFactory {
+    ImportConsumer factory(String importationId);
+}

@@ -1,0 +1,16 @@
+package com.evsato.zmartDataCollector.util;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DefaultUtilities$AjcClosure5 extends AroundClosure {
+public DefaultUtilities$AjcClosure5(Object[] args) {
+		super(args);
+	}
+
+public java.lang.Object run(java.lang.Object[] args) {
+		Object[] state = (Object[]) this.state;
+		DefaultUtilities.removeAllSubprocessFromAImportation_aroundBody4((DefaultUtilities) state[0], (java.lang.String) state[1], (JoinPoint) state[2]);
+		return null;
+	}
+}

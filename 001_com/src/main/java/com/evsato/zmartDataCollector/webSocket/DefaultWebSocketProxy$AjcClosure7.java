@@ -1,0 +1,16 @@
+package com.evsato.zmartDataCollector.webSocket;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class DefaultWebSocketProxy$AjcClosure7 extends AroundClosure {
+   public DefaultWebSocketProxy$AjcClosure7(Object[] state) {
+      super(state);
+   }
+
+   public Object run(Object[] args) {
+      Object[] state = this.state;
+      DefaultWebSocketProxy.testConnection_aroundBody6((DefaultWebSocketProxy)state[0], (WebSocketMessageData)state[1], (JoinPoint)state[2]);
+      return null;
+   }
+}

@@ -1,0 +1,5 @@
+package com.evsato.zmartDataCollector.webSocket;
+
+public interface WebSocketMessageDataFactory {
+   WebSocketMessageData factory();
+}
