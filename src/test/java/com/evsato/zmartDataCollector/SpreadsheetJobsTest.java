@@ -1,0 +1,63 @@
+package com.evsato.zmartDataCollector;
+
+import static com.evsato.zmartDataCollector.CollectorHarness.*;
+
+import java.io.FileOutputStream;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+// driverClass "Spreadsheet": the sheet named by the query in the .xlsx named by dbUrl
+class SpreadsheetJobsTest {
+    static final String ROOM = "client-room";
+    static String source;
+
+    @BeforeAll
+    static void writeSheet() throws Exception {
+        start();
+        try (XSSFWorkbook book = new XSSFWorkbook(); FileOutputStream out = new FileOutputStream(SHEET)) {
+            Sheet sheet = book.createSheet("Items");
+            Row header = sheet.createRow(0);
+            header.createCell(0).setCellValue("id");
+            header.createCell(1).setCellValue("name");
+            for (int i = 1; i <= 5; i++) {
+                Row row = sheet.createRow(i);
+                row.createCell(0).setCellValue(i);
+                row.createCell(1).setCellValue(String.valueOf((char) ('a' + i - 1)));
+            }
+            book.write(out);
+        }
+        source = "\"driverClass\":\"Spreadsheet\",\"dbUrl\":\"" + SHEET_URL + "\"";
+    }
+
+    @Test
+    void testsTheFileAndDescribesItsColumns() throws Exception {
+        int mark = send(ROOM, "{\"event\":\"testConnection\",\"process\":\"x1\",\"query\":\"SELECT 1 FROM DUAL\"," + source + "}");
+        await(mark, "emit client-room {\"event\":\"testConnectionResponse\"");
+
+        mark = send(ROOM, "{\"event\":\"getColumnsMetaData\",\"process\":\"x2\",\"query\":\"Items\"," + source + "}");
+        await(mark, "emit client-room {\"event\":\"getColumnsMetaDataResponse\"",
+            "\"response\":[{\"name\":\"id\",\"type\":\"NUMBER\"},{\"name\":\"name\",\"type\":\"VARCHAR2\"}]");
+    }
+
+    @Test
+    void runsTheWholeSheet() throws Exception {
+        int mark = send(ROOM, "{\"event\":\"joinNewRoom\",\"process\":\"x3\",\"newRoom\":\"room-x\"}");
+        await(mark, "on room-x execQuery");
+        mark = send("room-x", "{\"event\":\"execQuery\",\"process\":\"x4\",\"newRoom\":\"room-x\",\"query\":\"Items::::EXEC\"," + source + "}");
+        await(mark, "emit room-x {\"event\":\"execQueryResponse\"", "{\"id\":1.0,\"name\":\"a\"},", "{\"id\":5.0,\"name\":\"e\"}]");
+    }
+
+    @Test
+    void importsTheSheetPageByPage() throws Exception {
+        int mark = send(ROOM, "{\"event\":\"startImportation\",\"process\":\"sheet_1\",\"organizationId\":\"org\","
+            + "\"query\":\"Items\",\"pageSize\":2," + source + "}");
+        await(mark, "POST /setProcessLengthNotPage/sheet_1 ", "\"length\":3");
+        await(mark, "POST /sync/sheet_1/1 ", "[{\"id\":1.0,\"name\":\"a\"},{\"id\":2.0,\"name\":\"b\"}]");
+        await(mark, "POST /sync/sheet_1/2 ", "[{\"id\":3.0,\"name\":\"c\"},{\"id\":4.0,\"name\":\"d\"}]");
+        await(mark, "POST /sync/sheet_1/3 ", "[{\"id\":5.0,\"name\":\"e\"}]");
+    }
+}
