@@ -27,20 +27,25 @@ class SocketJobsTest {
             "on PING_ROOM pingConnection")));
     }
 
+    static void assertLogged(String text) throws Exception {
+        for (int i = 0; !Files.readString(Path.of("logs/zmartDataCollector.log")).contains(text); i++) {
+            assertTrue(i < 100, "not logged: " + text);
+            Thread.sleep(100);
+        }
+    }
+
     @Test
     void answersPingAndLogsTheCall() throws Exception {
         int mark = send("PING_ROOM", "{\"event\":\"pingConnection\"}");
         await(mark, "emit client-room {\"event\":\"pongConnection\",\"key\":\"collector-key\"");
-        Thread.sleep(300);
-        assertTrue(Files.readString(Path.of("logs/zmartDataCollector.log")).contains("DefaultWebSocketProxy -  #pingConnection(object): null in"));
+        assertLogged("DefaultWebSocketProxy -  #pingConnection(object): null in");
     }
 
     @Test
     void logsAFailingCallThroughMyAfterThrowing() throws Exception {
         int mark = send(ROOM, "{\"event\":\"startImportation\",\"process\":\"\",\"query\":\"SELECT 1\"}");
         await(mark, "POST /notifyError/ ", "Invalid process identifier");
-        assertTrue(Files.readString(Path.of("logs/zmartDataCollector.log"))
-            .contains("ERROR DefaultImport - #createProcessFile(): java.io.IOException: Invalid process identifier"));
+        assertLogged("ERROR DefaultImport - #createProcessFile(): java.io.IOException: Invalid process identifier");
     }
 
     @Test
