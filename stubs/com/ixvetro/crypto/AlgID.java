@@ -8,9 +8,6 @@ import com.ixvetro.ASN1.ASN1ObjectID;
 public final class AlgID {
     public static final AlgorithmIdentifier rsaEncryption = id("1.2.840.113549.1.1.1", true);
     public static final AlgorithmIdentifier sha1 = id("1.3.14.3.2.26", true);
-    public static final AlgorithmIdentifier sha256 = id("2.16.840.1.101.3.4.2.1", true);
-    public static final AlgorithmIdentifier sha384 = id("2.16.840.1.101.3.4.2.2", true);
-    public static final AlgorithmIdentifier sha512 = id("2.16.840.1.101.3.4.2.3", true);
     public static final AlgorithmIdentifier desECB = id("1.3.14.3.2.6", false);
     public static final AlgorithmIdentifier desCBC = id("1.3.14.3.2.7", false);
     /** OIW desEDE: no ECB-specific OID is standardized for triple DES. */

@@ -8,11 +8,7 @@ import java.util.Map;
 
 /** A message digest chosen by AlgorithmIdentifier, over java.security.MessageDigest. */
 public class MessageDigest {
-    private static final Map<ASN1ObjectID, String> NAMES = Map.of(
-        AlgID.sha1.getOID(), "SHA-1",
-        AlgID.sha256.getOID(), "SHA-256",
-        AlgID.sha384.getOID(), "SHA-384",
-        AlgID.sha512.getOID(), "SHA-512");
+    private static final Map<ASN1ObjectID, String> NAMES = Map.of(AlgID.sha1.getOID(), "SHA-1");
     private final AlgorithmIdentifier algID;
     private final java.security.MessageDigest md;
     private byte[] digestBits;
