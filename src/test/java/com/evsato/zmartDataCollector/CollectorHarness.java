@@ -26,7 +26,7 @@ import java.util.Map;
 
 // The Zmart stand-in on environment.json's port, and collectors started the way Main starts them
 public final class CollectorHarness {
-    // DefaultClientEntityManager's key; values are encrypted here, before any collector shares the static ciphers
+    // DefaultClientEntityManager's key
     static final String SECRET = "evsato" + "\u0000".repeat(10);
     public static final String SHEET = "target/zm-items.xlsx";
     public static final String SHEET_URL = new RijndaelCrypt(SECRET).encrypt(SHEET.getBytes());

@@ -1,8 +1,11 @@
 package com.evsato.zmartDataCollector;
 
 import static com.evsato.zmartDataCollector.CollectorHarness.*;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -59,5 +62,17 @@ class SpreadsheetJobsTest {
         await(mark, "POST /sync/sheet_1/1 ", "[{\"id\":1.0,\"name\":\"a\"},{\"id\":2.0,\"name\":\"b\"}]");
         await(mark, "POST /sync/sheet_1/2 ", "[{\"id\":3.0,\"name\":\"c\"},{\"id\":4.0,\"name\":\"d\"}]");
         await(mark, "POST /sync/sheet_1/3 ", "[{\"id\":5.0,\"name\":\"e\"}]");
+    }
+
+    @Test
+    void importsTheSheetUnpaged() throws Exception {
+        start(Map.of("clientRoom", "unpaged-sheet", "notPage", "true", "notPageSync", "true"));
+        int mark = send("unpaged-sheet", "{\"event\":\"startImportation\",\"process\":\"sheet_2\",\"organizationId\":\"org\","
+            + "\"query\":\"Items\",\"pageSize\":2," + source + "}");
+        String length = await(mark, "POST /setProcessLengthNotPage/sheet_2 ", "\"length\":3");
+        List<String> lines = zmart.lines();
+        assertTrue(lines.indexOf(await(mark, "POST /setStartNotPage/sheet_2 ")) < lines.indexOf(
+            await(mark, "POST /syncNotPage/sheet_2/1 ", "[{\"id\":1.0,\"name\":\"a\"},{\"id\":2.0,\"name\":\"b\"}]")));
+        assertTrue(lines.indexOf(await(mark, "POST /syncNotPage/sheet_2/3 ", "[{\"id\":5.0,\"name\":\"e\"}]")) < lines.indexOf(length));
     }
 }

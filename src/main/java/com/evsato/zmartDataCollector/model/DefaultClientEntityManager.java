@@ -356,6 +356,19 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         Configuration configuration = self.getConnectionConfiguration(messageData);
                         String path = configuration.getProperty("hibernate.connection.url") + "::::" + query;
                         queryResult = spreadsheet.execQuery(null, path, self.ProcessId);
+                        String organizationId = messageData.getOrganizationId(), process = messageData.getProcess();
+                        ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
+                        int page = 0;
+                        DefaultImport.syncStartNotPage(organizationId, process);
+                        for (LinkedHashMap<String, Object> row : queryResult) {
+                            rows.add(row);
+                            if (rows.size() == messageData.getPageSize()) {
+                                DefaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
+                                rows = new ArrayList<LinkedHashMap<String, Object>>();
+                            }
+                        }
+                        if (!rows.isEmpty()) DefaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
+                        DefaultImport.syncProcessLengthNotPage(organizationId, process, page);
                     }else{
                         DefaultQueryRunner queryRunner = new DefaultQueryRunner();
                         queryRunner.execQueryNotPage(

@@ -28,9 +28,9 @@ public class OpenSslCrypt {
     private static String TRANSFORMATION = "AES/CBC/PKCS5Padding";
     private static String ALGORITHM      = "AES";
 
-    private static Cipher _cipher;
-    private static SecretKey _password;
-    private static IvParameterSpec _IVParamSpec;
+    private Cipher _cipher;
+    private SecretKey _password;
+    private IvParameterSpec _IVParamSpec;
 
     private static byte[] IV             = "zmartZMARTEvsato".getBytes();
 
@@ -74,7 +74,7 @@ public class OpenSslCrypt {
      * @param text Data to be encrypted.
      * @return Encrypted text in Base64.
      */
-    public String encrypt(byte[] text) {
+    public synchronized String encrypt(byte[] text) {
     	byte[] encryptedData;
         try {
             _cipher.init(Cipher.ENCRYPT_MODE, _password, _IVParamSpec);
@@ -104,7 +104,7 @@ public class OpenSslCrypt {
      * @param text Text to be decrypted.
      * @return The decrypted text.
      */
-    public String decrypt(String text) {
+    public synchronized String decrypt(String text) {
         try {
             _cipher.init(Cipher.DECRYPT_MODE, _password, _IVParamSpec);
             byte[] encryptedByteArray = new Base64().decode(text.getBytes());

@@ -27,9 +27,9 @@ public class RijndaelCrypt {
     private static String TRANSFORMATION = "AES/CFB8/NoPadding";
     private static String ALGORITHM      = "AES";
 
-    private static Cipher _cipher;
-    private static SecretKey _password;
-    private static IvParameterSpec _IVParamSpec;
+    private Cipher _cipher;
+    private SecretKey _password;
+    private IvParameterSpec _IVParamSpec;
 
     private static byte[] IV             = "zmartZMARTEvsato".getBytes();
 
@@ -73,7 +73,7 @@ public class RijndaelCrypt {
      * @param text Data to be encrypted.
      * @return Encrypted text in Base64.
      */
-    public String encrypt(byte[] text) {
+    public synchronized String encrypt(byte[] text) {
     	byte[] encryptedData;
         try {
             _cipher.init(Cipher.ENCRYPT_MODE, _password, _IVParamSpec);
@@ -103,7 +103,7 @@ public class RijndaelCrypt {
      * @param text Text to be decrypted.
      * @return Decrypted text.
      */
-    public String decrypt(String text) {
+    public synchronized String decrypt(String text) {
         try {
             _cipher.init(Cipher.DECRYPT_MODE, _password, _IVParamSpec);
             byte[] encryptedByteArray = new Base64().decode(text.getBytes());

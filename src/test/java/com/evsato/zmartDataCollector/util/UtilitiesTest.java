@@ -8,6 +8,11 @@ import com.evsato.zmartDataCollector.model.ZmartEntityManager;
 import com.google.inject.Guice;
 import com.google.inject.Injector;
 
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
 import org.junit.jupiter.api.Test;
 
 class UtilitiesTest {
@@ -37,5 +42,25 @@ class UtilitiesTest {
         assertEquals(url, openSsl.decrypt(openSsl.encrypt(url.getBytes())));
         assertNotEquals(rijndael.encrypt(url.getBytes()), openSsl.encrypt(url.getBytes()));
         assertNull(openSsl.decrypt(rijndael.encrypt(url.getBytes())));
+    }
+
+    // The consumers share one DefaultClientEntityManager's crypts while other entity managers make theirs
+    @Test
+    void credentialsDecryptInSeveralThreadsAtOnce() throws Exception {
+        RijndaelCrypt rijndael = new RijndaelCrypt(KEY);
+        OpenSslCrypt openSsl = new OpenSslCrypt(KEY);
+        String url = "jdbc:mysql://127.0.0.1:3306/test";
+        String rijndaelUrl = rijndael.encrypt(url.getBytes()), openSslUrl = openSsl.encrypt(url.getBytes());
+        Callable<Boolean> consumer = () -> {
+            for (int i = 0; i < 500; i++) {
+                new RijndaelCrypt(KEY);
+                new OpenSslCrypt(KEY);
+                if (!url.equals(rijndael.decrypt(rijndaelUrl)) || !url.equals(openSsl.decrypt(openSslUrl))) return false;
+            }
+            return true;
+        };
+        for (Future<Boolean> result : Executors.newFixedThreadPool(4).invokeAll(Collections.nCopies(4, consumer))) {
+            assertTrue(result.get());
+        }
     }
 }
