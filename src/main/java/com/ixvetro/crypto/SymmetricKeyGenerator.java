@@ -16,7 +16,7 @@ public class SymmetricKeyGenerator {
     protected static final int DES_EDE3_DEFAULT_LENGTH = 24;
     protected static final int ARCFOUR_DEFAULT_LENGTH = 16;
     protected static final int RC2_DEFAULT_LENGTH = 16;
-    protected static final int BLOWFISH_DEFAULT_LENGTH = 114;
+    protected static final int BLOWFISH_DEFAULT_LENGTH = 16;
     protected AlgorithmIdentifier algID;
 
 

@@ -21,10 +21,11 @@ class SocketJobsTest {
 
     @Test
     void startsAndRegisters() {
-        assertTrue(zmart.lines().containsAll(List.of("createNamespace collector-key", "joinRoom client-room",
+        // in this order: each room is made before it is joined, and joined before its events are subscribed
+        assertEquals(List.of("createNamespace collector-key", "createRoom client-room", "joinRoom client-room",
             "on client-room startImportation", "on client-room onError", "on client-room getColumnsMetaData",
-            "on client-room joinNewRoom", "on client-room testConnection", "joinRoom PING_ROOM",
-            "on PING_ROOM pingConnection")));
+            "on client-room joinNewRoom", "on client-room testConnection", "createRoom PING_ROOM", "joinRoom PING_ROOM",
+            "on PING_ROOM pingConnection"), zmart.lines().subList(0, 11));
     }
 
     static void assertLogged(String text) throws Exception {
@@ -71,13 +72,15 @@ class SocketJobsTest {
     @Test
     void joinsARoomThenRunsQueriesAndReadsLogsThere() throws Exception {
         int mark = send(ROOM, "{\"event\":\"joinNewRoom\",\"process\":\"j1\",\"newRoom\":\"room-t\"}");
-        await(mark, "emit room-t {\"event\":\"joinNewRoomResponse\"");
-        for (String event : List.of("execQuery", "getLogList", "getLogContent")) {
-            await(mark, "on room-t " + event);
-        }
+        String joined = await(mark, "emit room-t {\"event\":\"joinNewRoomResponse\"");
+        List<String> beforeReply = zmart.lines().subList(mark, zmart.lines().indexOf(joined));
+        assertTrue(beforeReply.containsAll(List.of("joinRoom room-t", "on room-t execQuery", "on room-t getLogList", "on room-t getLogContent")));
 
         mark = send("room-t", "{\"event\":\"execQuery\",\"process\":\"q1\",\"newRoom\":\"room-t\",\"query\":\"SELECT id, name FROM zm_items WHERE id < 3\"}");
         await(mark, "emit room-t {\"event\":\"execQueryResponse\"", "\"response\":[{\"id\":1.0,\"name\":\"a\"},{\"id\":2.0,\"name\":\"b\"}]");
+        // NULL stays null, a large integer exact
+        mark = send("room-t", "{\"event\":\"execQuery\",\"process\":\"q3\",\"newRoom\":\"room-t\",\"query\":\"SELECT CAST(NULL AS SIGNED) AS none, 9007199254740993 AS big\"}");
+        await(mark, "emit room-t {\"event\":\"execQueryResponse\"", "\"response\":[{\"big\":9007199254740993}]");
         mark = send("room-t", "{\"event\":\"execQuery\",\"process\":\"q2\",\"newRoom\":\"room-t\",\"query\":\"SELECT * FROM zm_none\"}");
         await(mark, "emit room-t {\"event\":\"execQueryError\"", "zm_none");
 

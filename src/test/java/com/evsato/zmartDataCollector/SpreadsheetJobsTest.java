@@ -3,9 +3,16 @@ package com.evsato.zmartDataCollector;
 import static com.evsato.zmartDataCollector.CollectorHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.evsato.zmartDataCollector.util.RijndaelCrypt;
+
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -17,6 +24,7 @@ import org.junit.jupiter.api.Test;
 class SpreadsheetJobsTest {
     static final String ROOM = "client-room";
     static String source;
+    static String notASheet;
 
     @BeforeAll
     static void writeSheet() throws Exception {
@@ -34,6 +42,25 @@ class SpreadsheetJobsTest {
             book.write(out);
         }
         source = "\"driverClass\":\"Spreadsheet\",\"dbUrl\":\"" + SHEET_URL + "\"";
+        // a zip that is no .xlsx, such as an .ods file
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("target/zm-items.ods"))) {
+            zip.putNextEntry(new ZipEntry("mimetype"));
+        }
+        notASheet = "\"driverClass\":\"Spreadsheet\",\"dbUrl\":\"" + new RijndaelCrypt(SECRET).encrypt("target/zm-items.ods".getBytes()) + "\"";
+    }
+
+    // the descriptors of this JVM open on the sheet
+    static long handles() throws Exception {
+        Path sheet = Path.of(SHEET).toRealPath();
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(sheet);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
@@ -44,14 +71,24 @@ class SpreadsheetJobsTest {
         mark = send(ROOM, "{\"event\":\"getColumnsMetaData\",\"process\":\"x2\",\"query\":\"Items\"," + source + "}");
         await(mark, "emit client-room {\"event\":\"getColumnsMetaDataResponse\"",
             "\"response\":[{\"name\":\"id\",\"type\":\"NUMBER\"},{\"name\":\"name\",\"type\":\"VARCHAR2\"}]");
+        // closed once read
+        assertEquals(0, handles());
+
+        mark = send(ROOM, "{\"event\":\"getColumnsMetaData\",\"process\":\"x5\",\"query\":\"Items\"," + notASheet + "}");
+        await(mark, "emit client-room {\"event\":\"getColumnsMetaDataError\"", "InvalidFormatException");
     }
 
     @Test
     void runsTheWholeSheet() throws Exception {
         int mark = send(ROOM, "{\"event\":\"joinNewRoom\",\"process\":\"x3\",\"newRoom\":\"room-x\"}");
         await(mark, "on room-x execQuery");
+        byte[] file = Files.readAllBytes(Path.of(SHEET));
         mark = send("room-x", "{\"event\":\"execQuery\",\"process\":\"x4\",\"newRoom\":\"room-x\",\"query\":\"Items::::EXEC\"," + source + "}");
         await(mark, "emit room-x {\"event\":\"execQueryResponse\"", "{\"id\":1.0,\"name\":\"a\"},", "{\"id\":5.0,\"name\":\"e\"}]");
+        // read only: the client's file stays as it was
+        assertArrayEquals(file, Files.readAllBytes(Path.of(SHEET)));
+        mark = send("room-x", "{\"event\":\"execQuery\",\"process\":\"x6\",\"newRoom\":\"room-x\",\"query\":\"Items::::EXEC\"," + notASheet + "}");
+        await(mark, "emit room-x {\"event\":\"execQueryError\"", "InvalidFormatException");
     }
 
     @Test

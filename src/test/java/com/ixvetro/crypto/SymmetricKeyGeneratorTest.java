@@ -15,7 +15,8 @@ class SymmetricKeyGeneratorTest {
     void keyLengthFollowsAlgorithm() {
         Object[][] cases = {{AlgID.desCBC, 8}, {AlgID.desECB, 8}, {AlgID.DES_EDE3_CBC, 24}, {AlgID.DES_EDE3_ECB, 24},
             {AlgID.RC2_CBC, 16}, {AlgID.RC4, 16}, {AlgID.aes128_ECB, 16}, {AlgID.aes128_CBC, 16},
-            {AlgID.aes192_ECB, 24}, {AlgID.aes192_CBC, 24}, {AlgID.aes256_ECB, 32}, {AlgID.aes256_CBC, 32}};
+            {AlgID.aes192_ECB, 24}, {AlgID.aes192_CBC, 24}, {AlgID.aes256_ECB, 32}, {AlgID.aes256_CBC, 32},
+            {AlgID.blowfishECB, 16}, {AlgID.blowfishCBC, 16}};
         for (Object[] c : cases)
             assertEquals(c[1], key((AlgorithmIdentifier) c[0]).getBytes().length, c[0].toString());
     }

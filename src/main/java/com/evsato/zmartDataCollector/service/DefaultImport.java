@@ -464,7 +464,7 @@ public class DefaultImport implements Import {
                     self.utilities.when()
                             .thenRunAsync(() -> self.createProcessFile(process))
                             .thenRunAsync(() -> self.executeScriptBefore(msgData))
-                            .thenRunAsync(() -> self.prepareEnvironment(msgData))
+                            .thenComposeAsync(ready -> self.prepareEnvironment(msgData))
                             .thenRunAsync(() -> self.startSync(msgData))
                             .exceptionally(error -> { try {
                                 self.utilities.removeAllSubprocessFromAProcess(process);

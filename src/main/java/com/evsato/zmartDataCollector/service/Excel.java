@@ -1,6 +1,7 @@
 package com.evsato.zmartDataCollector.service;
 
 import java.io.FileOutputStream;
+import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -31,8 +32,8 @@ public class Excel {
             Row finalRow = row;
             aBook.forEach((field, value) -> {
                 Cell cell = finalRow.createCell(++columnCount[0]);
-                if (value instanceof String)
-                    cell.setCellValue((String) value);
+                if (value instanceof String || value instanceof BigDecimal)
+                    cell.setCellValue(value.toString());
                 else if (value instanceof Integer)
                     cell.setCellValue((Integer) value);
                 else if (value instanceof Timestamp) {

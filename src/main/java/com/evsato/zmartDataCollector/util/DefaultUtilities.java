@@ -116,8 +116,8 @@ public class DefaultUtilities implements Utilities {
 
     val = val.replace(' ', '_');
     val = val.replaceAll("!", "");
-    val = val.replaceAll("\\[\\´\\`\\?!\\@\\#\\$\\%\\¨\\*", "_");
-    val = val.replaceAll("\\(\\)\\=\\{\\}\\[\\]\\~\\^\\]", "_");
+    val = val.replaceAll("[\\´\\`\\?!\\@\\#\\$\\%\\¨\\*]", "_");
+    val = val.replaceAll("[\\(\\)\\=\\{\\}\\[\\]\\~\\^]", "_");
     val = val.replaceAll("[\\.\\;\\-\\_\\+\\'\\ª\\º\\:\\;\\/]", "_");
 
     return val;

@@ -109,14 +109,14 @@ public class DefaultWebSocketClient implements WebSocketClient {
 
         // Registers the namespace, then joins the client room and subscribes to its events, then the ping room
         return createNamespace()
-            .thenRunAsync(this::joinRoom)
-            .thenRunAsync(() -> subscribeToEvent("startImportation"))
-            .thenRunAsync(() -> subscribeToEvent("onError"))
-            .thenRunAsync(() -> subscribeToEvent("getColumnsMetaData"))
-            .thenRunAsync(() -> subscribeToEvent("joinNewRoom"))
-            .thenRunAsync(() -> subscribeToEvent("testConnection"))
-            .thenRunAsync(() -> joinRoom(PING_ROOM))
-            .thenRunAsync(() -> subscribeToEvent(PING_ROOM, PING_EVENT))
+            .thenCompose(sent -> joinRoom())
+            .thenCompose(sent -> subscribeToEvent("startImportation"))
+            .thenCompose(sent -> subscribeToEvent("onError"))
+            .thenCompose(sent -> subscribeToEvent("getColumnsMetaData"))
+            .thenCompose(sent -> subscribeToEvent("joinNewRoom"))
+            .thenCompose(sent -> subscribeToEvent("testConnection"))
+            .thenCompose(sent -> joinRoom(PING_ROOM))
+            .thenCompose(sent -> subscribeToEvent(PING_ROOM, PING_EVENT))
         ;
     }
 
@@ -142,8 +142,8 @@ public class DefaultWebSocketClient implements WebSocketClient {
     @Loggable
     @ExceptionLoggable
     public CompletableFuture<Void> joinRoom(String room){
-        this.createRoom(room);
-        return sendMessage(this.buildMessage("joinRoom", room, null));
+        return this.createRoom(room)
+            .thenCompose(sent -> sendMessage(this.buildMessage("joinRoom", room, null)));
     }
 
     protected CompletableFuture<Void> createRoom(String room){

@@ -262,10 +262,10 @@ public class DefaultWebSocketProxy implements WebSocketProxy {
         String newRoomID = msgData.getNewRoom();
         try {
             proxy.webSocketClient.joinRoom(newRoomID)
+                    .thenCompose(res -> proxy.webSocketClient.subscribeToEvent(newRoomID, "execQuery"))
+                    .thenCompose(res -> proxy.webSocketClient.subscribeToEvent(newRoomID, "getLogList"))
+                    .thenCompose(res -> proxy.webSocketClient.subscribeToEvent(newRoomID, "getLogContent"))
                     .thenAccept(res -> {
-                        proxy.webSocketClient.subscribeToEvent(newRoomID, "execQuery");
-                        proxy.webSocketClient.subscribeToEvent(newRoomID, "getLogList");
-                        proxy.webSocketClient.subscribeToEvent(newRoomID, "getLogContent");
                         proxy.reply("joinNewRoom" + event, newRoomID, null, res);
                     });
         } catch (Exception e) {

@@ -34,6 +34,11 @@ class UtilitiesTest {
     }
 
     @Test
+    void columnNamesLoseEachSpecialCharacter() {
+        assertEquals("Price____", DefaultUtilities.removeSpecialCharacters("Price ($)"));
+    }
+
+    @Test
     void credentialsGoBothWays() {
         RijndaelCrypt rijndael = new RijndaelCrypt(KEY);
         OpenSslCrypt openSsl = new OpenSslCrypt(KEY);

@@ -16,6 +16,8 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class DefaultQueryRunner implements QueryRunner {
     public static final String[] NUMBER_TYPES = {
@@ -71,7 +73,7 @@ public class DefaultQueryRunner implements QueryRunner {
 
     protected String removeCommentInQuery(String sql) {
         sql = sql.replaceAll(
-            "(/\\*.*?\\*/)|"
+            "(/\\*(?s:.*?)\\*/)|"
             + "(--.*?($|\\n))", ""
         );
         return sql;
@@ -86,8 +88,9 @@ public class DefaultQueryRunner implements QueryRunner {
 
         paramsBind.forEach((key, param) -> {
             String paramSql = ":" + key;
-            for (int res = finalSql.indexOf(paramSql); res >= 0; res = finalSql.indexOf(paramSql, res + 1))
-                values.put(res, param);
+            // a name only, not the start of a longer one
+            for (Matcher res = Pattern.compile(Pattern.quote(paramSql) + "(?![\\w$#])").matcher(finalSql); res.find(); )
+                values.put(res.start(), param);
         });
         return new TreeMap<>(values);
     }
@@ -171,13 +174,19 @@ public class DefaultQueryRunner implements QueryRunner {
     public void execScript(Connection clientConnection, String query) throws SQLException, Exception
     {
         Statement statement = clientConnection.createStatement();
-        statement.execute(query);
-        if (statement != null) statement.close();
+        try {
+            statement.execute(query);
+        } finally {
+            statement.close();
+        }
     }
 
 	protected Object convertDbTypeToSystemType(ResultSet rs, String column, String dbType) throws SQLException{
         if(Arrays.asList(NUMBER_TYPES).indexOf(dbType.toLowerCase()) != -1){
-            return new Double(rs.getDouble(column));
+            // NULL stays null; an integer past 2^53, which a double can't hold, stays exact
+            double value = rs.getDouble(column);
+            if (rs.wasNull()) return null;
+            return Math.abs(value) < 0x1p53 || Double.isInfinite(value) ? new Double(value) : rs.getBigDecimal(column);
         }
         return rs.getObject(column);
 	}
@@ -187,7 +196,9 @@ public class DefaultQueryRunner implements QueryRunner {
     {
 		Statement statement = clientConnection.createStatement();
 		ResultSet rs = statement.executeQuery(query);
-		return extractColumnsMetaDataFromResultSet(rs);
+		ColumnMetaData[] columns = extractColumnsMetaDataFromResultSet(rs);
+		statement.close();
+		return columns;
     }
 
     protected ColumnMetaData[] extractColumnsMetaDataFromResultSet(ResultSet rs) throws SQLException

@@ -64,8 +64,8 @@ public class MySQLQueryBuilder implements QueryBuilder {
 	protected String ensureQueryWithOrderByKeys(String query) {
 		StringBuilder queryBuilder = new StringBuilder();
 
-        queryBuilder.append("SELECT USER_SELECT.*, @ROWNUM := @ROWNUM + 1 AS ZM_ROWNUM");
-		queryBuilder.append(" FROM (" + query + ") AS USER_SELECT, (SELECT @ROWNUM := 0) AS ROWNUMBER");
+        queryBuilder.append("SELECT USER_SELECT.*, ROW_NUMBER() OVER (" + (keys.length > 0 ? "ORDER BY " + String.join(", ", keys) : "") + ") AS ZM_ROWNUM");
+		queryBuilder.append(" FROM (" + query + ") AS USER_SELECT");
 
 		return queryBuilder.toString();
 	}

@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.openxml4j.opc.OPCPackage;
+import org.apache.poi.openxml4j.opc.PackageAccess;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xssf.usermodel.XSSFCell;
@@ -41,7 +43,7 @@ public class Spreadsheet {
 		ArrayList<ColumnMetaData> columnsList = new ArrayList<ColumnMetaData>(); 
 		
 		try {
-			XSSFWorkbook workbook = new XSSFWorkbook(new File(query));
+			XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 			XSSFSheet sheet = workbook.getSheet(sheetName);
 
 			DataFormatter dataFormatter = new DataFormatter();
@@ -64,12 +66,12 @@ public class Spreadsheet {
 				}				
 			}
 			
-			
+			workbook.close();
 		
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InvalidFormatException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		ColumnMetaData[] columns = {};		 
@@ -210,9 +212,9 @@ public class Spreadsheet {
 				rows = this.xlsxTest(query);
 			}						
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InvalidFormatException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return rows;
@@ -231,7 +233,7 @@ public class Spreadsheet {
 	@ExceptionLoggable
 	private ArrayList<LinkedHashMap<String, Object>> xlsxCountRows(String query, String sheetName) throws IOException, InvalidFormatException {
 		
-		XSSFWorkbook workbook = new XSSFWorkbook(new File(query));
+		XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 		XSSFSheet sheet = workbook.getSheet(sheetName);
 		ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
 		int count = this.getRowsCount(sheet);
@@ -248,8 +250,9 @@ public class Spreadsheet {
 	@ExceptionLoggable
 	private ArrayList<LinkedHashMap<String, Object>> xlsxTest(String query) throws IOException, InvalidFormatException {
 		
-		XSSFWorkbook workbook = new XSSFWorkbook(new File(query));
+		XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 		workbook.getSheetAt(0);
+		workbook.close();
 
 		ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();		
 		
@@ -290,7 +293,7 @@ public class Spreadsheet {
 	@ExceptionLoggable
 	private ArrayList<LinkedHashMap<String, Object>> xlsxGetAll(String query, String sheetName) throws IOException, InvalidFormatException {
 				
-		XSSFWorkbook workbook = new XSSFWorkbook(new File(query));
+		XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 		XSSFSheet sheet = workbook.getSheet(sheetName);		
 		int max = sheet.getLastRowNum();		
 		ArrayList<LinkedHashMap<String, Object>>  rows = this.setRows(sheet, max);
@@ -305,7 +308,7 @@ public class Spreadsheet {
 	@ExceptionLoggable
 	private ArrayList<LinkedHashMap<String, Object>> xlsxPagination(int mim, int max, String query, String sheetName) throws IOException, InvalidFormatException {
 				
-		XSSFWorkbook workbook = new XSSFWorkbook(new File(query));
+		XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 		XSSFSheet sheet = workbook.getSheet(sheetName);
 		ArrayList<LinkedHashMap<String, Object>>  rows = this.setRows(sheet, max, mim);
 		

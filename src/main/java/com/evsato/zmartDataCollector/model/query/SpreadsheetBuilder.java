@@ -98,7 +98,7 @@ public class SpreadsheetBuilder implements QueryBuilder {
     }
 
     protected String ensureQueryWithOrderByKeys(String queryString) {
-        return this.exec;
+        return queryString + this.separator + this.exec;
     }
 
     protected String ensureQueryWithPagination(String queryString) {

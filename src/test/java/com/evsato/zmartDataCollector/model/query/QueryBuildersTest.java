@@ -40,15 +40,16 @@ class QueryBuildersTest {
     }
 
     @Test
-    void mySqlNumbersRowsAndCutsPages() throws Exception {
-        assertEquals("SELECT * FROM (SELECT USER_SELECT.*, @ROWNUM := @ROWNUM + 1 AS ZM_ROWNUM FROM (SELECT * FROM T) AS USER_SELECT,"
-            + " (SELECT @ROWNUM := 0) AS ROWNUMBER) AS EXTERNAL_SELECT WHERE ZM_ROWNUM BETWEEN 21 AND 30",
+    void mySqlNumbersRowsByTheKeysAndCutsPages() throws Exception {
+        assertEquals("SELECT * FROM (SELECT USER_SELECT.*, ROW_NUMBER() OVER (ORDER BY ID, NAME) AS ZM_ROWNUM FROM (SELECT * FROM T) AS USER_SELECT)"
+            + " AS EXTERNAL_SELECT WHERE ZM_ROWNUM BETWEEN 21 AND 30",
             builder(QueryBuilderFactory.MYSQL_DRIVER_CLASS, 3).build());
     }
 
     @Test
     void spreadsheetBuildsSheetCommands() throws Exception {
         assertEquals("11::::20::::T::::PAG", factory.factory("Spreadsheet", "p").setSelect("T").setPage(2).setPageSize(10).build());
+        assertEquals("T::::EXEC", factory.factory("Spreadsheet", "p").setSelect("T").build());
         assertEquals("T::::COUNT", factory.factory("Spreadsheet", "p").setSelect("T").buildCountQuery());
         assertEquals("T::::EXEC", factory.factory("Spreadsheet", "p").setSelectBind("T", "B").ensureQueryNotPage());
     }
@@ -66,5 +67,11 @@ class QueryBuildersTest {
         binds.put("A", "ay");
         String sql = "SELECT * FROM T /* :B skipped */ WHERE a = :A AND b = :B -- :A skipped\n OR a2 = :a";
         assertEquals(List.of("ay", "bee", "ay"), List.copyOf(new DefaultQueryRunner().NamedParamStatement(sql, binds).values()));
+
+        // a name that starts another is bound only where it stands alone
+        binds = new LinkedHashMap<>();
+        binds.put("IDX", "two");
+        binds.put("ID", "one");
+        assertEquals(List.of("two", "one"), List.copyOf(new DefaultQueryRunner().NamedParamStatement("SELECT * FROM T WHERE x = :IDX AND y = :ID", binds).values()));
     }
 }
