@@ -56,7 +56,7 @@ public abstract class Cipher {
     }
 
     /** Returns the random source given to the cipher, or the default one. */
-    protected RandomBitsSource b() {
+    protected RandomBitsSource getRandomBitsSource() {
         return rbs != null ? rbs : RandomBitsSource.getDefault();
     }
 

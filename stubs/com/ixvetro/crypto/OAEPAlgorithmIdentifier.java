@@ -10,18 +10,18 @@ import com.ixvetro.ASN1.ASN1OctetString;
     SHA-1, MGF1 with SHA-1 and pSpecified with an empty label. */
 public class OAEPAlgorithmIdentifier extends AlgorithmIdentifier {
     /** id-RSAES-OAEP */
-    public static final ASN1ObjectID g = new ASN1ObjectID("1.2.840.113549.1.1.7");
+    public static final ASN1ObjectID RSAES_OAEP = new ASN1ObjectID("1.2.840.113549.1.1.7");
     /** id-pSpecified */
-    public static final ASN1ObjectID h = new ASN1ObjectID("1.2.840.113549.1.1.9");
+    public static final ASN1ObjectID P_SPECIFIED = new ASN1ObjectID("1.2.840.113549.1.1.9");
 
     public OAEPAlgorithmIdentifier(AlgorithmIdentifier hashFunc, AlgorithmIdentifier maskGenFunc,
                                    AlgorithmIdentifier pSourceFunc) {
-        super(g, new Parameters(hashFunc, maskGenFunc, pSourceFunc));
+        super(RSAES_OAEP, new Parameters(hashFunc, maskGenFunc, pSourceFunc));
     }
 
     /** Builds the identifier from the parameters of an id-RSAES-OAEP AlgorithmIdentifier. */
     public OAEPAlgorithmIdentifier(ASN1Object parameters) throws AlgorithmIdentifierException {
-        super(g, toParameters(parameters));
+        super(RSAES_OAEP, toParameters(parameters));
     }
 
     public AlgorithmIdentifier getHashFunc() {
@@ -52,9 +52,9 @@ public class OAEPAlgorithmIdentifier extends AlgorithmIdentifier {
 
         Parameters(AlgorithmIdentifier hashFunc, AlgorithmIdentifier maskGenFunc, AlgorithmIdentifier pSourceFunc) {
             this.hashFunc = hashFunc != null ? hashFunc : AlgID.sha1;
-            this.maskGenFunc = maskGenFunc != null ? maskGenFunc : new AlgorithmIdentifier(C2.MGF1, AlgID.sha1);
+            this.maskGenFunc = maskGenFunc != null ? maskGenFunc : new AlgorithmIdentifier(MaskGenerator.MGF1, AlgID.sha1);
             this.pSourceFunc = pSourceFunc != null ? pSourceFunc
-                : new AlgorithmIdentifier(h, new ASN1OctetString(new byte[0]));
+                : new AlgorithmIdentifier(P_SPECIFIED, new ASN1OctetString(new byte[0]));
         }
 
         public String toString() {

@@ -35,10 +35,10 @@ public final class RSApkcs1 extends Cipher {
 
     private static final int OAEP_ENCODING = 0;
     private static final int PKCS1_ENCODING = 1;
-    private int encoding = 1;
+    private int encoding = PKCS1_ENCODING;
     private byte[] label;
     private MessageDigest digest;
-    private C2 maskGenerator;
+    private MaskGenerator maskGenerator;
 
     /**
      * Returns an OAEP AlgorithmIdentifier built from the configured message
@@ -57,8 +57,8 @@ public final class RSApkcs1 extends Cipher {
 	AlgorithmIdentifier anAlgorithmIdentifier = null;
 	if (encoding == OAEP_ENCODING) {
 	    anAlgorithmIdentifier = new OAEPAlgorithmIdentifier(digest.getAlgID(),
-								maskGenerator.d(),
-								new AlgorithmIdentifier(OAEPAlgorithmIdentifier.h, new ASN1OctetString(label)));
+								maskGenerator.getAlgID(),
+								new AlgorithmIdentifier(OAEPAlgorithmIdentifier.P_SPECIFIED, new ASN1OctetString(label)));
 	} else {
 	    anAlgorithmIdentifier = AlgID.rsaEncryption;
 	}
@@ -119,11 +119,11 @@ public final class RSApkcs1 extends Cipher {
 	System.arraycopy(M, 0, DB, (DB.length - mLen),mLen);
 	byte [] seed = new byte[hLen];
 	byte [] maskedDB, maskedSeed;
-	b().randomBytes(seed);
+	getRandomBitsSource().randomBytes(seed);
 
 	try {
-	    maskedDB = Utils.xor(DB, maskGenerator.e(seed, DB.length));
-	    maskedSeed = Utils.xor(seed, maskGenerator.e(maskedDB, hLen));
+	    maskedDB = Utils.xor(DB, maskGenerator.generateMask(seed, DB.length));
+	    maskedSeed = Utils.xor(seed, maskGenerator.generateMask(maskedDB, hLen));
 	} catch (MaskException e) { 
 	    throw new CipherException(e.getMessage());
 	}
@@ -306,7 +306,7 @@ public final class RSApkcs1 extends Cipher {
 	    digest = null;
 	}
 	if (maskGenerator != null) {
-	    maskGenerator.a();
+	    maskGenerator.erase();
 	    maskGenerator = null;
 	}
     }
@@ -369,7 +369,7 @@ public final class RSApkcs1 extends Cipher {
 	byte[] data = new byte[k];
 
 	if (((RSAKey)getEncryptionKey()).isPublic()) {
-	    RandomBitsSource rBs = b();
+	    RandomBitsSource rBs = getRandomBitsSource();
 	    data[0] = 0x02;
 	    for (int i = 1; i < PSLen - 1; i++) {
 		byte b = rBs.randomByte();
@@ -490,8 +490,8 @@ public final class RSApkcs1 extends Cipher {
 	byte [] seed, DB;
 
 	try {
-	    seed = Utils.xor(maskedSeed, maskGenerator.e(maskedDB, hLen));
-	    DB = Utils.xor(maskedDB, maskGenerator.e(seed, maskedDB.length));
+	    seed = Utils.xor(maskedSeed, maskGenerator.generateMask(maskedDB, hLen));
+	    DB = Utils.xor(maskedDB, maskGenerator.generateMask(seed, maskedDB.length));
 	} catch (MaskException e) {
 	    throw new CipherException(e.getMessage());
 	}
@@ -569,7 +569,7 @@ public final class RSApkcs1 extends Cipher {
 	OAEPAlgorithmIdentifier anOAEPAlgID;
 	ASN1Object anASN1Object;
 	if (!anAlgID.getOID().equals(AlgID.rsaEncryption.getOID())) {
-	    if (!anAlgID.getOID().equals(OAEPAlgorithmIdentifier.g)) 
+	    if (!anAlgID.getOID().equals(OAEPAlgorithmIdentifier.RSAES_OAEP)) 
 		throw new AlgorithmIdentifierException("Unsupported AlgorithmIdentifier: " + anAlgID);
 	
 	    if (anAlgID instanceof OAEPAlgorithmIdentifier)
@@ -579,7 +579,7 @@ public final class RSApkcs1 extends Cipher {
 
 	    AlgorithmIdentifier pSourceFunc = anOAEPAlgID.getPSourceFunc();
 
-	    if (!pSourceFunc.getOID().equals(OAEPAlgorithmIdentifier.h))
+	    if (!pSourceFunc.getOID().equals(OAEPAlgorithmIdentifier.P_SPECIFIED))
 		throw new AlgorithmIdentifierException("Only pSpecified AlgIDs are supported for OAEP encoding");
 
 	    anASN1Object = pSourceFunc.getParameters();
@@ -590,7 +590,7 @@ public final class RSApkcs1 extends Cipher {
 
 
 	    digest = MessageDigest.getInstance(anOAEPAlgID.getHashFunc());
-	    maskGenerator = C2.b(anOAEPAlgID.getMaskGenFunc());
+	    maskGenerator = MaskGenerator.getInstance(anOAEPAlgID.getMaskGenFunc());
 	    encoding = OAEP_ENCODING;
 	} else {
 	    // PKCS1 encoding

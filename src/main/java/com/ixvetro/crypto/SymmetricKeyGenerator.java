@@ -52,7 +52,7 @@ public class SymmetricKeyGenerator {
 	  anOID.equals(AlgID.DES_EDE3_ECB.getOID())) {
 	  do {
 	      theRBS.randomBytes(key);
-	      C1 dkey = new C1(key, algID);
+	      DESKey dkey = new DESKey(key, algID);
 	      dkey.setParity(1);
 	      if (!dkey.isWeak() && !dkey.isSemiWeak() && !dkey.isPossiblyWeak())
 		  return dkey;

@@ -14,7 +14,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class RSApkcs1Test {
     static final byte[] MSG = "attack at dawn".getBytes();
-    static final AlgorithmIdentifier OAEP = new AlgorithmIdentifier(OAEPAlgorithmIdentifier.g, null);
+    static final AlgorithmIdentifier OAEP = new AlgorithmIdentifier(OAEPAlgorithmIdentifier.RSAES_OAEP, null);
     static KeyPair pair, other;
     static RSAPublicKey pub;
     static RSAPrivateKey priv;
@@ -56,7 +56,7 @@ class RSApkcs1Test {
     static AlgorithmIdentifier oaep(String label) throws Exception {
         OAEPAlgorithmIdentifier d = new OAEPAlgorithmIdentifier((ASN1Object) null);
         return new OAEPAlgorithmIdentifier(d.getHashFunc(), d.getMaskGenFunc(),
-            new AlgorithmIdentifier(OAEPAlgorithmIdentifier.h, new ASN1OctetString(label.getBytes())));
+            new AlgorithmIdentifier(OAEPAlgorithmIdentifier.P_SPECIFIED, new ASN1OctetString(label.getBytes())));
     }
 
     /** x^k mod n of the key k, as a big-endian block as long as the modulus. */

@@ -30,7 +30,7 @@ class SymmetricKeyGeneratorTest {
     @Test
     void desKeysHaveOddParityAndAreNotWeak() {
         for (int n = 0; n < 200; n++) {
-            C1 k = (C1) key(n % 2 == 0 ? AlgID.desCBC : AlgID.DES_EDE3_CBC);
+            DESKey k = (DESKey) key(n % 2 == 0 ? AlgID.desCBC : AlgID.DES_EDE3_CBC);
             for (byte b : k.getBytes())
                 assertEquals(1, Integer.bitCount(b & 0xFF) % 2);
             assertFalse(k.isWeak() || k.isSemiWeak() || k.isPossiblyWeak());

@@ -3,7 +3,7 @@ package com.ixvetro.crypto;
 
 /** A DES key, or a triple DES key of three DES keys, checked against the published
     weak, semi-weak and possibly weak DES keys (ignoring the parity bits). */
-public class C1 extends SymmetricKey {
+public class DESKey extends SymmetricKey {
     private static final long PARITY_BITS = 0x0101010101010101L;
     private static final long[] WEAK = {
         0x0101010101010101L, 0xFEFEFEFEFEFEFEFEL, 0xE0E0E0E0F1F1F1F1L, 0x1F1F1F1F0E0E0E0EL};
@@ -25,7 +25,7 @@ public class C1 extends SymmetricKey {
         0x1F01E0FE0E01F1FEL, 0x011FE0FE010EF1FEL, 0x0101FEFE0101FEFEL, 0x1F1FFEFE0E0EFEFEL,
         0xFEFEE0E0FEFEF1F1L, 0xE0FEFEE0F1FEFEF1L, 0xFEE0E0FEFEF1F1FEL, 0xE0E0FEFEF1F1FEFEL};
 
-    public C1(byte[] bytes, AlgorithmIdentifier algID) {
+    public DESKey(byte[] bytes, AlgorithmIdentifier algID) {
         super(bytes, algID);
     }
 

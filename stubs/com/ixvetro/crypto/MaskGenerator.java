@@ -4,33 +4,33 @@ package com.ixvetro.crypto;
 import com.ixvetro.ASN1.ASN1ObjectID;
 
 /** The MGF1 mask generation function of PKCS #1 over a message digest. */
-public class C2 {
+public class MaskGenerator {
     /** id-mgf1 */
     static final ASN1ObjectID MGF1 = new ASN1ObjectID("1.2.840.113549.1.1.8");
     private final AlgorithmIdentifier algID;
     private MessageDigest digest;
 
-    private C2(AlgorithmIdentifier algID, MessageDigest digest) {
+    private MaskGenerator(AlgorithmIdentifier algID, MessageDigest digest) {
         this.algID = algID;
         this.digest = digest;
     }
 
     /** Returns the mask generator for an id-mgf1 AlgorithmIdentifier whose parameters name the hash. */
-    public static C2 b(AlgorithmIdentifier algID) throws AlgorithmIdentifierException {
+    public static MaskGenerator getInstance(AlgorithmIdentifier algID) throws AlgorithmIdentifierException {
         if (!MGF1.equals(algID.getOID()))
             throw new AlgorithmIdentifierException("Unsupported mask generation function: " + algID);
         if (!(algID.getParameters() instanceof AlgorithmIdentifier))
             throw new AlgorithmIdentifierException("MGF1 parameters must be the AlgorithmIdentifier of a hash");
-        return new C2(algID, MessageDigest.getInstance((AlgorithmIdentifier) algID.getParameters()));
+        return new MaskGenerator(algID, MessageDigest.getInstance((AlgorithmIdentifier) algID.getParameters()));
     }
 
     /** Returns the AlgorithmIdentifier of this mask generator. */
-    public AlgorithmIdentifier d() {
+    public AlgorithmIdentifier getAlgID() {
         return algID;
     }
 
     /** Returns the first length octets of Hash(seed || C) for the counters C = 0, 1, ... */
-    public byte[] e(byte[] seed, int length) throws MaskException {
+    public byte[] generateMask(byte[] seed, int length) throws MaskException {
         if (digest == null)
             throw new MaskException("The mask generator has been erased");
         if (length < 0)
@@ -51,7 +51,7 @@ public class C2 {
     }
 
     /** Erases this mask generator; it cannot be used afterwards. */
-    public void a() {
+    public void erase() {
         if (digest != null)
             digest.init();
         digest = null;
