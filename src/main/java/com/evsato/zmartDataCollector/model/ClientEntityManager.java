@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 public interface ClientEntityManager {
-    public String getConnectionDriverClass(String AConnectionName, WebSocketMessageData messageData);
+    public String getConnectionDriverClass(String processId, WebSocketMessageData messageData);
 
-    String getConnectionDriverClass(String connectionName, Subprocess subprocessParams);
+    String getConnectionDriverClass(String processId, Subprocess subprocess);
 
     public ArrayList<LinkedHashMap<String, Object>> execQuery(String selectSQL) throws SQLException, Exception;
         
@@ -20,10 +20,10 @@ public interface ClientEntityManager {
             
     public ArrayList<LinkedHashMap<String, Object>> execQuery(WebSocketMessageData messageData) throws Exception;
         
-    public ArrayList<LinkedHashMap<String, Object>> execQuery(WebSocketMessageData messageData, String selectSQL) throws Exception;
+    public ArrayList<LinkedHashMap<String, Object>> execQuery(WebSocketMessageData messageData, String processId) throws Exception;
 
-    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport multiImportControl) throws Exception;
-    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport multiImportControl, String selectSQL) throws Exception;
+    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport defaultImport) throws Exception;
+    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport defaultImport, String processId) throws Exception;
         
     public ColumnMetaData[] getColumnsMetaData(WebSocketMessageData messageData) throws Exception;              
             

@@ -118,18 +118,18 @@ public class DefaultClientEntityManager implements ClientEntityManager {
     }
 
     @Override
-    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport DefaultImport, String processId) throws Exception {
+    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport defaultImport, String processId) throws Exception {
         ProcessId = processId;
-        return this.execQueryNotPage(messageData, DefaultImport);
+        return this.execQueryNotPage(messageData, defaultImport);
     }
 
     @Override
     @Loggable
     @ExceptionLoggable
-    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport DefaultImport) throws Exception {
+    public ArrayList<LinkedHashMap<String, Object>> execQueryNotPage(WebSocketMessageData messageData, DefaultImport defaultImport) throws Exception {
         try {
-            JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, messageData, DefaultImport);
-            Object[] state = new Object[] {this, messageData, DefaultImport, point};
+            JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, messageData, defaultImport);
+            Object[] state = new Object[] {this, messageData, defaultImport, point};
             return (ArrayList<LinkedHashMap<String, Object>>) MethodLogger.aspectOf().around(
                     new DefaultClientEntityManager$AjcClosure9(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
@@ -140,11 +140,11 @@ public class DefaultClientEntityManager implements ClientEntityManager {
     @Loggable
     @ExceptionLoggable
     public void execScript(String query, WebSocketMessageData messageData) throws Exception {
-        final int MaxAttempts = this.environment.getMaximumSessionRetries();
+        final int maxAttempts = this.environment.getMaximumSessionRetries();
         int numberOfAttempts = 0;
 
         Boolean hadOneSessionError = false;
-        while(numberOfAttempts < MaxAttempts) {
+        while(numberOfAttempts < maxAttempts) {
             numberOfAttempts++;
             try {
                 if (messageData.getDriverClass() == null || !messageData.getDriverClass().equals(SpreadsheetBuilder.driver)) {
@@ -157,7 +157,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                     this.removeConnection(messageData);
                     hadOneSessionError = true;
                     Thread.sleep(5000);
-                    if (numberOfAttempts < MaxAttempts){
+                    if (numberOfAttempts < maxAttempts){
                         continue;
                     }
                     throw new java.lang.Exception("Maximum number of session retries reached");
@@ -300,13 +300,13 @@ public class DefaultClientEntityManager implements ClientEntityManager {
 
     static final ArrayList<LinkedHashMap<String, Object>> execQuery_aroundBody6(DefaultClientEntityManager self, WebSocketMessageData messageData, JoinPoint point) {
         try {
-            final int MaxAttempts = self.environment.getMaximumSessionRetries();
+            final int maxAttempts = self.environment.getMaximumSessionRetries();
             int numberOfAttempts = 0;
             ArrayList<LinkedHashMap<String, Object>> queryResult = null;
 
             // Retries only after a lost-session error
             Boolean hadOneSessionError = false;
-            while(numberOfAttempts < MaxAttempts) {
+            while(numberOfAttempts < maxAttempts) {
                 numberOfAttempts++;
                 try {
                     final String query = messageData.getQuery();
@@ -326,7 +326,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         self.removeConnection(messageData);
                         hadOneSessionError = true;
                         Thread.sleep(5000);
-                        if (numberOfAttempts < MaxAttempts){
+                        if (numberOfAttempts < maxAttempts){
                             continue;
                         }
                         throw new java.lang.Exception("Maximum number of session retries reached");
@@ -340,14 +340,14 @@ public class DefaultClientEntityManager implements ClientEntityManager {
         }
     }
 
-    static final ArrayList<LinkedHashMap<String, Object>> execQueryNotPage_aroundBody8(DefaultClientEntityManager self, WebSocketMessageData messageData, DefaultImport DefaultImport, JoinPoint point) {
+    static final ArrayList<LinkedHashMap<String, Object>> execQueryNotPage_aroundBody8(DefaultClientEntityManager self, WebSocketMessageData messageData, DefaultImport defaultImport, JoinPoint point) {
         try {
-            final int MaxAttempts = self.environment.getMaximumSessionRetries();
+            final int maxAttempts = self.environment.getMaximumSessionRetries();
             int numberOfAttempts = 0;
             ArrayList<LinkedHashMap<String, Object>> queryResult = null;
 
             Boolean hadOneSessionError = false;
-            while(numberOfAttempts < MaxAttempts) {
+            while(numberOfAttempts < maxAttempts) {
                 numberOfAttempts++;
                 try {
                     final String query = messageData.getQuery();
@@ -359,23 +359,23 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         String organizationId = messageData.getOrganizationId(), process = messageData.getProcess();
                         ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
                         int page = 0;
-                        DefaultImport.syncStartNotPage(organizationId, process);
+                        defaultImport.syncStartNotPage(organizationId, process);
                         for (LinkedHashMap<String, Object> row : queryResult) {
                             rows.add(row);
                             if (rows.size() == messageData.getPageSize()) {
-                                DefaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
+                                defaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
                                 rows = new ArrayList<LinkedHashMap<String, Object>>();
                             }
                         }
-                        if (!rows.isEmpty()) DefaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
-                        DefaultImport.syncProcessLengthNotPage(organizationId, process, page);
+                        if (!rows.isEmpty()) defaultImport.sendToSyncNotPage(organizationId, process, ++page, rows);
+                        defaultImport.syncProcessLengthNotPage(organizationId, process, page);
                     }else{
                         DefaultQueryRunner queryRunner = new DefaultQueryRunner();
                         queryRunner.execQueryNotPage(
                                 self.getClientDbConnection(messageData)
                                 ,query
                                 ,messageData
-                                ,DefaultImport
+                                ,defaultImport
                                 ,self.ProcessId
                         );
                         self.removeConnection(messageData);
@@ -386,7 +386,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         self.removeConnection(messageData);
                         hadOneSessionError = true;
                         Thread.sleep(5000);
-                        if (numberOfAttempts < MaxAttempts){
+                        if (numberOfAttempts < maxAttempts){
                             continue;
                         }
                         throw new java.lang.Exception("Maximum number of session retries reached");
@@ -403,12 +403,12 @@ public class DefaultClientEntityManager implements ClientEntityManager {
     static final ColumnMetaData[] getColumnsMetaData_aroundBody12(DefaultClientEntityManager self, WebSocketMessageData messageData, JoinPoint point) {
         try {
             final String query = messageData.getQuery();
-            final int MaxAttempts = self.environment.getMaximumSessionRetries();
+            final int maxAttempts = self.environment.getMaximumSessionRetries();
             int numberOfAttempts = 0;
             ColumnMetaData[] queryResult = null;
 
             Boolean hadOneSessionError = false;
-            while(numberOfAttempts < MaxAttempts) {
+            while(numberOfAttempts < maxAttempts) {
                 numberOfAttempts++;
                 try {
                     if (messageData.getDriverClass() != null && messageData.getDriverClass().equals(SpreadsheetBuilder.driver)) {
@@ -426,7 +426,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         self.removeConnection(messageData);
                         hadOneSessionError = true;
                         Thread.sleep(5000);
-                        if (numberOfAttempts < MaxAttempts){
+                        if (numberOfAttempts < maxAttempts){
                             continue;
                         }
                         throw new java.lang.Exception("Maximum number of session retries reached");
@@ -453,7 +453,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                 "com.evsato.zmartDataCollector.webSocket.WebSocketMessageData", "messageData", "java.lang.Exception", "java.util.ArrayList"), 93);
         ajc$tjp_3 = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "execQueryNotPage", "com.evsato.zmartDataCollector.model.DefaultClientEntityManager",
-                "com.evsato.zmartDataCollector.webSocket.WebSocketMessageData:com.evsato.zmartDataCollector.service.DefaultImport", "messageData:DefaultImport", "java.lang.Exception", "java.util.ArrayList"), 140);
+                "com.evsato.zmartDataCollector.webSocket.WebSocketMessageData:com.evsato.zmartDataCollector.service.DefaultImport", "messageData:defaultImport", "java.lang.Exception", "java.util.ArrayList"), 140);
         ajc$tjp_4 = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "getColumnsMetaData", "com.evsato.zmartDataCollector.model.DefaultClientEntityManager",
                 "com.evsato.zmartDataCollector.webSocket.WebSocketMessageData", "messageData", "java.lang.Exception", "[Lcom.evsato.zmartDataCollector.model.query.ColumnMetaData;"), 216);

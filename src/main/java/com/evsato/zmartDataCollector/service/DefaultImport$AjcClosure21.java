@@ -13,10 +13,10 @@ public class DefaultImport$AjcClosure21 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    String csvPath = (String) state[1];
-    String processId = (String) state[2];
-    int lineSize = Conversions.intValue(state[3]);
+    String organizationId = (String) state[1];
+    String process = (String) state[2];
+    int subprocesses = Conversions.intValue(state[3]);
     JoinPoint joinPoint = (JoinPoint) state[4];
-    return DefaultImport.syncProcessLength_aroundBody20(instance, csvPath, processId, lineSize, joinPoint);
+    return DefaultImport.syncProcessLength_aroundBody20(instance, organizationId, process, subprocesses, joinPoint);
   }
 }

@@ -13,11 +13,11 @@ public class DefaultImport$AjcClosure23 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    String csvPath = (String) state[1];
-    String processId = (String) state[2];
-    int lineSize = Conversions.intValue(state[3]);
+    String organizationId = (String) state[1];
+    String process = (String) state[2];
+    int subprocesses = Conversions.intValue(state[3]);
     JoinPoint joinPoint = (JoinPoint) state[4];
-    DefaultImport.syncProcessLengthNotPage_aroundBody22(instance, csvPath, processId, lineSize, joinPoint);
+    DefaultImport.syncProcessLengthNotPage_aroundBody22(instance, organizationId, process, subprocesses, joinPoint);
     return null;
   }
 }

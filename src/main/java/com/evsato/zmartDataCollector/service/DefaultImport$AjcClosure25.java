@@ -12,10 +12,10 @@ public class DefaultImport$AjcClosure25 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    String fileName = (String) state[1];
-    String processId = (String) state[2];
+    String organizationId = (String) state[1];
+    String process = (String) state[2];
     JoinPoint joinPoint = (JoinPoint) state[3];
-    DefaultImport.syncStartNotPage_aroundBody24(instance, fileName, processId, joinPoint);
+    DefaultImport.syncStartNotPage_aroundBody24(instance, organizationId, process, joinPoint);
     return null;
   }
 }

@@ -15,11 +15,11 @@ public class DefaultImport$AjcClosure29 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    ArrayList subprocessList = (ArrayList) state[1];
-    String processId = (String) state[2];
-    int sync = Conversions.intValue(state[3]);
+    ArrayList subprocesses = (ArrayList) state[1];
+    String process = (String) state[2];
+    int retries = Conversions.intValue(state[3]);
     JoinPoint joinPoint = (JoinPoint) state[4];
-    DefaultImport.scheduleSubprocesses_aroundBody28(instance, subprocessList, processId, sync, joinPoint);
+    DefaultImport.scheduleSubprocesses_aroundBody28(instance, subprocesses, process, retries, joinPoint);
     return null;
   }
 }

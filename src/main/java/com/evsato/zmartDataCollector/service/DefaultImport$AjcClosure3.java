@@ -12,9 +12,9 @@ public class DefaultImport$AjcClosure3 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    String message = (String) state[1];
+    String process = (String) state[1];
     JoinPoint joinPoint = (JoinPoint) state[2];
-    DefaultImport.createProcessFile_aroundBody2(instance, message, joinPoint);
+    DefaultImport.createProcessFile_aroundBody2(instance, process, joinPoint);
     return null;
   }
 }

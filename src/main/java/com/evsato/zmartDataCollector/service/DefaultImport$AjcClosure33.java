@@ -12,12 +12,12 @@ public class DefaultImport$AjcClosure33 extends AroundClosure {
   public Object run(Object[] args) { 
     Object[] state = this.state;
     DefaultImport instance = (DefaultImport) state[0];
-    String errorBody = (String) state[1];
-    String errorUrl = (String) state[2];
-    String errorInfo = (String) state[3];
-    Throwable exception = (Throwable) state[4];
+    String organizationId = (String) state[1];
+    String process = (String) state[2];
+    String message = (String) state[3];
+    Throwable e = (Throwable) state[4];
     JoinPoint joinPoint = (JoinPoint) state[5];
-    Object result = DefaultImport.notifyError_aroundBody32(instance, errorBody, errorUrl, errorInfo, exception, joinPoint);
+    Object result = DefaultImport.notifyError_aroundBody32(instance, organizationId, process, message, e, joinPoint);
     return result;
   }
 }

@@ -37,7 +37,7 @@ public class DefaultImport implements Import {
     public static final String PROCESSES_FOLDER = "processes";
     public static final String XLS_FOLDER = "xls";
     public static final String XLS_FILE = "Result";
-    public static final String DRIVE_CLASS_ORACLE = "oracle.jdbc.driver.OracleDriver";
+    public static final String DRIVER_CLASS_ORACLE = "oracle.jdbc.driver.OracleDriver";
     protected Environment environment;
     protected ClientEntityManager clientEntityManager;
     protected ZmartEntityManager zmartEntityManager;
@@ -351,11 +351,11 @@ public class DefaultImport implements Import {
         }
     }
 
-    private void setlogImportation(final ArrayList<Subprocess> subprocesses, final String Message){
+    private void logImportation(final ArrayList<Subprocess> subprocesses, final String message){
             try{
             if(subprocesses.size() != 0){
                 Subprocess subprocesslog = subprocesses.get(0);
-                this.logScriptExecution(subprocesslog.getOrganizationId(), subprocesslog.getProcess(),Message);
+                this.logScriptExecution(subprocesslog.getOrganizationId(), subprocesslog.getProcess(),message);
                 }
             }catch(final Exception e){}
 
@@ -698,11 +698,11 @@ public class DefaultImport implements Import {
         self.ProcessId = process;
 
             try {
-                self.setlogImportation(subprocesses, "Create scheduleSubprocesses attempt : " + (maxRetries - retries + 1));
+                self.logImportation(subprocesses, "Create scheduleSubprocesses attempt : " + (maxRetries - retries + 1));
                 self.zmartEntityManager.persistRows(subprocesses.toArray(new Subprocess[0]), process);
-                self.setlogImportation(subprocesses, "Finish scheduleSubprocesses attempt : " + (maxRetries - retries + 1));
+                self.logImportation(subprocesses, "Finish scheduleSubprocesses attempt : " + (maxRetries - retries + 1));
             } catch (Exception e) {
-                self.setlogImportation(subprocesses, "Error create scheduleSubprocesses attempt : " + (maxRetries - retries + 1) + " Erro: " + e.getMessage());
+                self.logImportation(subprocesses, "Error create scheduleSubprocesses attempt : " + (maxRetries - retries + 1) + " Erro: " + e.getMessage());
                 if (retries <= 1) {
                     self.zmartEntityManager.getDbSession(true);
                     throw new RuntimeException(e);

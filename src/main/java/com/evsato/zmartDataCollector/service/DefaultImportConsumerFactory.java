@@ -17,13 +17,13 @@ public class DefaultImportConsumerFactory implements ImportConsumerFactory {
     protected Utilities utilities;
 
     @Inject
-    public DefaultImportConsumerFactory(ZmartEntityManager zmartEntitymanager,
-                                        ClientEntityManager clientEntitymanager,
+    public DefaultImportConsumerFactory(ZmartEntityManager zmartEntityManager,
+                                        ClientEntityManager clientEntityManager,
                                         HttpEngine httpEngine,
                                         QueryBuilderFactory queryBuilderFactory,
                                         Utilities utilities){
-        this.zmartEntityManager = zmartEntitymanager;
-        this.clientEntityManager = clientEntitymanager;
+        this.zmartEntityManager = zmartEntityManager;
+        this.clientEntityManager = clientEntityManager;
         this.httpEngine = httpEngine;
         this.queryBuilderFactory = queryBuilderFactory;
         this.utilities = utilities;

@@ -12,8 +12,8 @@ public class DefaultProcessManager implements ProcessManager {
     protected WebSocketClient zmartClient;
 
     @Inject
-    public DefaultProcessManager(WebSocketClient tcpClient){
-        this.zmartClient = tcpClient;
+    public DefaultProcessManager(WebSocketClient zmartClient){
+        this.zmartClient = zmartClient;
     }
 
     @Loggable

@@ -16,21 +16,21 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 public class Excel {
 
-    public static String createSheet(String nameFile, ArrayList<LinkedHashMap<String, Object>> bookData) {
+    public static String createSheet(String nameFile, ArrayList<LinkedHashMap<String, Object>> rows) {
 
         XSSFWorkbook workbook = new XSSFWorkbook();
         XSSFSheet sheet = workbook.createSheet("Query");
         int rowCount = -1;
 
-        for (LinkedHashMap<String, Object> aBook : bookData) {
+        for (LinkedHashMap<String, Object> record : rows) {
             Row row = sheet.createRow(++rowCount);
             int[] columnCount = {-1};
 
-            SetLabel setLabel = new SetLabel(sheet, rowCount, aBook, row).invoke();
+            SetLabel setLabel = new SetLabel(sheet, rowCount, record, row).invoke();
             rowCount = setLabel.getRowCount();
             row = setLabel.getRow();
             Row finalRow = row;
-            aBook.forEach((field, value) -> {
+            record.forEach((field, value) -> {
                 Cell cell = finalRow.createCell(++columnCount[0]);
                 if (value instanceof String || value instanceof BigDecimal)
                     cell.setCellValue(value.toString());
@@ -65,13 +65,13 @@ public class Excel {
     private static class SetLabel {
         private XSSFSheet sheet;
         private int rowCount;
-        private LinkedHashMap<String, Object> aBook;
+        private LinkedHashMap<String, Object> record;
         private Row row;
 
-        public SetLabel(XSSFSheet sheet, int rowCount, LinkedHashMap<String, Object> aBook, Row row) {
+        public SetLabel(XSSFSheet sheet, int rowCount, LinkedHashMap<String, Object> record, Row row) {
             this.sheet = sheet;
             this.rowCount = rowCount;
-            this.aBook = aBook;
+            this.record = record;
             this.row = row;
         }
 
@@ -87,7 +87,7 @@ public class Excel {
             if (rowCount == 0) {
                 int[] columnCount2 = {-1};
                 Row finalRow = row;
-                aBook.forEach((field, value) -> {
+                record.forEach((field, value) -> {
                     Cell cell = finalRow.createCell(++columnCount2[0]);
                     cell.setCellValue(field);
                 });

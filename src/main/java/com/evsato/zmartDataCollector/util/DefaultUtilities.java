@@ -171,8 +171,8 @@ public class DefaultUtilities implements Utilities {
   static final void removeAllSubprocessFromAImportation_aroundBody4(DefaultUtilities self, String process, JoinPoint point) {
     try {
       if (!process.isEmpty()) {
-        String whereProcess = Subprocess.getImportationIdByProcess(process);
-        List subprocesses = self.zmartEntityManager.find("from Subprocess where importationId = '" + escapeQuotes(whereProcess) + "'");
+        String importationId = Subprocess.getImportationIdByProcess(process);
+        List subprocesses = self.zmartEntityManager.find("from Subprocess where importationId = '" + escapeQuotes(importationId) + "'");
 
         if (!subprocesses.isEmpty()) {
           Iterator<Subprocess> iterator = subprocesses.iterator();

@@ -234,7 +234,7 @@ public class DefaultWebSocketProxy implements WebSocketProxy {
 
     static final void testConnection_aroundBody6(DefaultWebSocketProxy proxy, WebSocketMessageData msgData, JoinPoint joinPoint) {
         String event = "Response";
-        String SystemIp = "";
+        String systemIp = "";
         String hostName = "";
         Object response;
         try{
@@ -243,9 +243,9 @@ public class DefaultWebSocketProxy implements WebSocketProxy {
             response = proxy.utilities.readFile("productInfo.json");
             try (final DatagramSocket socket = new DatagramSocket()) {
                 socket.connect(InetAddress.getByName(proxy.environment.getOutboundAddress()), 10002);
-                SystemIp = socket.getLocalAddress().getHostAddress();
+                systemIp = socket.getLocalAddress().getHostAddress();
                 hostName = socket.getLocalAddress().getHostName();
-                response = response.toString().replace("localHost", SystemIp);
+                response = response.toString().replace("localHost", systemIp);
                 response = response.toString().replace("hostName", hostName);
             }catch (Exception e) {
                 e.printStackTrace();

@@ -114,7 +114,7 @@ public class DefaultWebSocketResponse implements WebSocket.OnTextMessage {
    }
 
    static final void restartWebSocket_aroundBody4(DefaultWebSocketResponse self, JoinPoint point) {
-      CompletableFuture.runAsync(new DefaultWebSocketResponse$1(self));
+      CompletableFuture.runAsync(new RestartProcessManager(self));
    }
 
    static final void onMessage_aroundBody6(DefaultWebSocketResponse self, String message, JoinPoint point) {

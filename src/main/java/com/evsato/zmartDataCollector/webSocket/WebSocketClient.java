@@ -28,11 +28,11 @@ public interface WebSocketClient {
 
    void stop() throws Exception;
 
-   CompletableFuture<Void> emit(WebSocketMessageData data, String event);
+   CompletableFuture<Void> emit(WebSocketMessageData data, String room);
 
    CompletableFuture<Void> joinRoom(String room);
 
-   CompletableFuture<Void> subscribeToEvent(String event, String namespace);
+   CompletableFuture<Void> subscribeToEvent(String room, String event);
 
    CompletableFuture<Void> subscribeToEvent(String event);
 }

@@ -66,9 +66,9 @@ public class DefaultQueryRunner implements QueryRunner {
 	};
 
     @Override
-    public void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport DefaultImport, String processId) throws SQLException, Exception {
+    public void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport defaultImport, String processId) throws SQLException, Exception {
         this.ProcessId = processId;
-        this.execQueryNotPage(clientConnection, query, messageData, DefaultImport);
+        this.execQueryNotPage(clientConnection, query, messageData, defaultImport);
     }
 
     protected String removeCommentInQuery(String sql) {
@@ -98,12 +98,12 @@ public class DefaultQueryRunner implements QueryRunner {
     @Override
     @Loggable
     @ExceptionLoggable
-	public void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport DefaultImport) throws SQLException, Exception
+	public void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport defaultImport) throws SQLException, Exception
 	{
         String process = messageData.getProcess();
         String organizationId = messageData.getOrganizationId();
 
-	    DefaultImport.syncStartNotPage(organizationId, process);
+	    defaultImport.syncStartNotPage(organizationId, process);
 
         int pageSize = messageData.getPageSize();
 		PreparedStatement statement = clientConnection.prepareStatement(query, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
@@ -139,7 +139,7 @@ public class DefaultQueryRunner implements QueryRunner {
                     countRows = 0;
                     page++;
 
-                    DefaultImport.sendToSyncNotPage(organizationId, process, page, rows);
+                    defaultImport.sendToSyncNotPage(organizationId, process, page, rows);
 
                     rows = new ArrayList<LinkedHashMap<String, Object>>();
                 }
@@ -147,10 +147,10 @@ public class DefaultQueryRunner implements QueryRunner {
 
             if(!rows.isEmpty()){
                 page++;
-                DefaultImport.sendToSyncNotPage(organizationId, process, page, rows);
+                defaultImport.sendToSyncNotPage(organizationId, process, page, rows);
             }
 
-            DefaultImport.syncProcessLengthNotPage(organizationId, process, page);
+            defaultImport.syncProcessLengthNotPage(organizationId, process, page);
 
             clientConnection.commit();
 

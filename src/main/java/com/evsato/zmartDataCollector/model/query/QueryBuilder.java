@@ -3,7 +3,7 @@ package com.evsato.zmartDataCollector.model.query;
 public interface QueryBuilder {
 	int DEFAULT_PAGE_SIZE = 500;
 	QueryBuilder setSelect(String select);
-	QueryBuilder setSelectBind(String selectOccult, String selectBind);
+	QueryBuilder setSelectBind(String select, String selectBind);
 	QueryBuilder setKeys(String[] keys);
 	QueryBuilder setPage(int page);
 	QueryBuilder setPageSize(int pageSize);

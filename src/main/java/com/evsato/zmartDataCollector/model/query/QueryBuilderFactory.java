@@ -6,5 +6,5 @@ public interface QueryBuilderFactory {
     public String MYSQL_DRIVER_CLASS = "com.mysql.cj.jdbc.Driver";
     public String SPREADSHEET_DRIVER_CLASS = "Spreadsheet";
 
-    public QueryBuilder factory(final String connectionType, final String driverClass) throws Exception;
+    public QueryBuilder factory(final String driverClass, final String processId) throws Exception;
 }

@@ -13,9 +13,9 @@ public interface QueryRunner {
 
     ArrayList<LinkedHashMap<String, Object>> execQuery(Connection clientConnection, String query) throws SQLException, Exception;
 
-    void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport DefaultImport, String processId) throws SQLException, Exception;
+    void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport defaultImport, String processId) throws SQLException, Exception;
 
-    void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport DefaultImport) throws SQLException, Exception;
+    void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport defaultImport) throws SQLException, Exception;
 
     void execScript(Connection clientConnection, String query) throws SQLException, Exception;
 

@@ -22,7 +22,7 @@ public class SQLServerQueryBuilder implements QueryBuilder {
         return this;
     }
 
-    public QueryBuilder setSelectBind(String select, String queryKey) {
+    public QueryBuilder setSelectBind(String select, String selectBind) {
         this.select = select;
         return this;
     }

@@ -35,10 +35,10 @@ public class Spreadsheet {
 	public ColumnMetaData[] getColumnsMetaData(Connection conn, String query) {
 		
 		String sheetName;
-		String[] tmp = query.split("::::");
+		String[] parts = query.split("::::");
 
-		query = tmp[0];
-		sheetName = tmp[tmp.length-1];			
+		query = parts[0];
+		sheetName = parts[parts.length-1];			
 
 		ArrayList<ColumnMetaData> columnsList = new ArrayList<ColumnMetaData>(); 
 		
@@ -84,9 +84,9 @@ public class Spreadsheet {
 	private String getColumnType(XSSFSheet sheet, int indexCell) {
 		String columnType = "VARCHAR2";			
 		
-		int mim = sheet.getFirstRowNum()+1;
+		int min = sheet.getFirstRowNum()+1;
 		int max = sheet.getLastRowNum();
-		for (int indexRow = mim; indexRow <= max; indexRow++) {
+		for (int indexRow = min; indexRow <= max; indexRow++) {
 			XSSFRow rowValue = sheet.getRow(indexRow);
 				
 			XSSFCell cellValue = rowValue.getCell(indexCell);
@@ -187,11 +187,11 @@ public class Spreadsheet {
 		this.ProcessId = processId;
 		String sheetName;
 		String type;
-		String[] tmp = query.split(SpreadsheetBuilder.separator);
-		type = tmp[tmp.length-1];
-		sheetName = this.removeComment(tmp);				
+		String[] parts = query.split(SpreadsheetBuilder.separator);
+		type = parts[parts.length-1];
+		sheetName = this.removeComment(parts);				
 
-		query = tmp[0];
+		query = parts[0];
 		
 		ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();
 		
@@ -201,9 +201,9 @@ public class Spreadsheet {
 				rows = this.xlsxGetAll(query,sheetName);
 			}
 			else if(type.equals(SpreadsheetBuilder.pag)) {
-				int max = Integer.parseInt(tmp[tmp.length-3]);
-				int mim = Integer.parseInt(tmp[tmp.length-4]);
-				rows = this.xlsxPagination(mim,max, query,sheetName);
+				int max = Integer.parseInt(parts[parts.length-3]);
+				int min = Integer.parseInt(parts[parts.length-4]);
+				rows = this.xlsxPagination(min,max, query,sheetName);
 			}
 			else if(type.equals(SpreadsheetBuilder.count)) {	
 				rows = this.xlsxCountRows(query,sheetName);
@@ -221,10 +221,10 @@ public class Spreadsheet {
 		
 	}	
 	
-	private String removeComment(String[] tmp) {
-		String result = tmp[tmp.length-2];
-		String[] tmp2 =  result.split("'*/\n");
-		result = tmp2[tmp2.length-1].trim();
+	private String removeComment(String[] parts) {
+		String result = parts[parts.length-2];
+		String[] commentParts =  result.split("'*/\n");
+		result = commentParts[commentParts.length-1].trim();
 		
 		return result;
 	}	
@@ -306,11 +306,11 @@ public class Spreadsheet {
 	
 	@Loggable
 	@ExceptionLoggable
-	private ArrayList<LinkedHashMap<String, Object>> xlsxPagination(int mim, int max, String query, String sheetName) throws IOException, InvalidFormatException {
+	private ArrayList<LinkedHashMap<String, Object>> xlsxPagination(int min, int max, String query, String sheetName) throws IOException, InvalidFormatException {
 				
 		XSSFWorkbook workbook = new XSSFWorkbook(OPCPackage.open(new File(query), PackageAccess.READ));
 		XSSFSheet sheet = workbook.getSheet(sheetName);
-		ArrayList<LinkedHashMap<String, Object>>  rows = this.setRows(sheet, max, mim);
+		ArrayList<LinkedHashMap<String, Object>>  rows = this.setRows(sheet, max, min);
 		
 		workbook.close();
 		
@@ -321,13 +321,13 @@ public class Spreadsheet {
 		return this.setRows(sheet, max, 0);
 	}
 	
-	private ArrayList<LinkedHashMap<String, Object>> setRows(XSSFSheet sheet, int max, int mim) {
+	private ArrayList<LinkedHashMap<String, Object>> setRows(XSSFSheet sheet, int max, int min) {
 
 		ArrayList<String> columns = this.getColumnsName(sheet);		
 		
 		ArrayList<LinkedHashMap<String, Object>> rows = new ArrayList<LinkedHashMap<String, Object>>();		
 						
-		for (int i = mim; i <= max; i++) {				
+		for (int i = min; i <= max; i++) {				
 			XSSFRow row = sheet.getRow(i);
 			
 			// Verifica fim de tabela

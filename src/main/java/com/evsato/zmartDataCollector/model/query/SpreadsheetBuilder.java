@@ -44,7 +44,7 @@ public class SpreadsheetBuilder implements QueryBuilder {
     }
 
     @Override
-    public QueryBuilder setSelectBind(String select, String queryKey) {
+    public QueryBuilder setSelectBind(String select, String selectBind) {
         this.select = select;
 
         return this;
