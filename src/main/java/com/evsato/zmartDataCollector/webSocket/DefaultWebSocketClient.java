@@ -102,7 +102,7 @@ public class DefaultWebSocketClient implements WebSocketClient {
             new URI(environment.getSocketServerHost()),
             this.socketResponse
         )
-        .get(1, TimeUnit.SECONDS);
+        .get(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
 
         this.clientConnection.setMaxTextMessageSize(1024 * 1024 * 100);
         this.clientConnection.setMaxBinaryMessageSize(1024 * 1024 * 200);

@@ -240,7 +240,7 @@ public class DefaultWebSocketProxy implements WebSocketProxy {
         try{
             proxy.ProcessId = msgData.getProcess();
             proxy.clientEntityManager.execQuery(msgData, proxy.ProcessId);
-            response = proxy.utilities.readFile("productInfo.json");
+            response = proxy.utilities.readFile(PRODUCT_INFO_FILE);
             try (final DatagramSocket socket = new DatagramSocket()) {
                 socket.connect(InetAddress.getByName(proxy.environment.getOutboundAddress()), 10002);
                 systemIp = socket.getLocalAddress().getHostAddress();

@@ -12,16 +12,16 @@ public class DefaultQueryBuilderFactory implements QueryBuilderFactory
   public QueryBuilder factory(String driverClass, String processId) throws Exception
   {
     this.ProcessId = processId;
-    if (driverClass.equals("oracle.jdbc.driver.OracleDriver")) {
+    if (driverClass.equals(ORACLE_DRIVER_CLASS)) {
       return new OracleQueryBuilder();
     }
-    if (driverClass.equals("com.microsoft.sqlserver.jdbc.SQLServerDriver")) {
+    if (driverClass.equals(SQL_SERVER_DRIVER_CLASS)) {
       return new SQLServerQueryBuilder();
     }
-    if (driverClass.equals("Spreadsheet")) {
+    if (driverClass.equals(SPREADSHEET_DRIVER_CLASS)) {
       return new SpreadsheetBuilder();
     }
-    if (driverClass.equals("com.mysql.cj.jdbc.Driver")) {
+    if (driverClass.equals(MYSQL_DRIVER_CLASS)) {
       return new MySQLQueryBuilder();
     }
 

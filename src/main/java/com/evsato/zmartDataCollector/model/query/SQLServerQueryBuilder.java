@@ -14,7 +14,7 @@ public class SQLServerQueryBuilder implements QueryBuilder {
         this.select = "";
         this.keys = new String[0];
         this.page = 0;
-        this.pageSize = 500;
+        this.pageSize = DEFAULT_PAGE_SIZE;
     }
 
     public QueryBuilder setSelect(String select) {

@@ -35,7 +35,7 @@ public class Spreadsheet {
 	public ColumnMetaData[] getColumnsMetaData(Connection conn, String query) {
 		
 		String sheetName;
-		String[] parts = query.split("::::");
+		String[] parts = query.split(SpreadsheetBuilder.separator);
 
 		query = parts[0];
 		sheetName = parts[parts.length-1];			

@@ -33,7 +33,7 @@ public class SpreadsheetBuilder implements QueryBuilder {
         this.select = "";
         this.keys = new String[] {};
         this.page = 0;
-        this.pageSize = 500;
+        this.pageSize = DEFAULT_PAGE_SIZE;
     }
 
     @Override
