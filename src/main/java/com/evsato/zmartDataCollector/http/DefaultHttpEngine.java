@@ -43,7 +43,6 @@ public class DefaultHttpEngine implements HttpEngine {
     }
 
     protected CompletableFuture<Void> doAsync(String baseUrl, String path, Object payload) {
-        Environment env = environment;
         return CompletableFuture.runAsync(new Runnable() {
             @ExceptionLoggable
             @Override

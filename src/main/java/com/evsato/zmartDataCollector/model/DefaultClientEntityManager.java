@@ -160,7 +160,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                     if (numberOfAttempts < maxAttempts){
                         continue;
                     }
-                    throw new java.lang.Exception("Maximum number of session retries reached");
+                    throw new Exception("Maximum number of session retries reached");
                 }
                 throw (e);
             }
@@ -329,7 +329,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         if (numberOfAttempts < maxAttempts){
                             continue;
                         }
-                        throw new java.lang.Exception("Maximum number of session retries reached");
+                        throw new Exception("Maximum number of session retries reached");
                     }
                     throw (e);
                 }
@@ -389,7 +389,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         if (numberOfAttempts < maxAttempts){
                             continue;
                         }
-                        throw new java.lang.Exception("Maximum number of session retries reached");
+                        throw new Exception("Maximum number of session retries reached");
                     }
                     throw (e);
                 }
@@ -429,7 +429,7 @@ public class DefaultClientEntityManager implements ClientEntityManager {
                         if (numberOfAttempts < maxAttempts){
                             continue;
                         }
-                        throw new java.lang.Exception("Maximum number of session retries reached");
+                        throw new Exception("Maximum number of session retries reached");
                     }
                     throw (e);
                 }

@@ -97,7 +97,7 @@ public class DefaultZmartEntityManager implements ZmartEntityManager {
   public void persistRows(Object[] items) throws Exception {
     try {
       // The array is passed as a single argument, not as varargs.
-      JoinPoint point = Factory.makeJP(ajc$tjp_3, (Object) this, (Object) this, (Object) items);
+      JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, (Object) items);
       Object[] state = new Object[] {this, items, point};
       MethodLogger.aspectOf().around(
           new DefaultZmartEntityManager$AjcClosure7(state).linkClosureAndJoinPoint(69648));
@@ -161,8 +161,7 @@ public class DefaultZmartEntityManager implements ZmartEntityManager {
     try {
       session = manager.getDbSession();
       Query select = session.createQuery(query);
-      List users = select.list();
-      return users;
+      return select.list();
     } catch (Exception e) {
       if (session != null){
         session.close();

@@ -17,7 +17,6 @@ public class DefaultImport$AjcClosure33 extends AroundClosure {
     String message = (String) state[3];
     Throwable e = (Throwable) state[4];
     JoinPoint joinPoint = (JoinPoint) state[5];
-    Object result = DefaultImport.notifyError_aroundBody32(instance, organizationId, process, message, e, joinPoint);
-    return result;
+    return DefaultImport.notifyError_aroundBody32(instance, organizationId, process, message, e, joinPoint);
   }
 }

@@ -16,7 +16,6 @@ public class DefaultImport$AjcClosure7 extends AroundClosure {
     DefaultImport instance = (DefaultImport) state[0];
     WebSocketMessageData message = (WebSocketMessageData) state[1];
     JoinPoint joinPoint = (JoinPoint) state[2];
-    Object result = DefaultImport.sendEmail_aroundBody6(instance, message, joinPoint);
-    return result;
+    return DefaultImport.sendEmail_aroundBody6(instance, message, joinPoint);
   }
 }

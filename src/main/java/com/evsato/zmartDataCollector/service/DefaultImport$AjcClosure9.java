@@ -16,7 +16,6 @@ public class DefaultImport$AjcClosure9 extends AroundClosure {
     DefaultImport instance = (DefaultImport) state[0];
     WebSocketMessageData message = (WebSocketMessageData) state[1];
     JoinPoint joinPoint = (JoinPoint) state[2];
-    Object result = DefaultImport.prepareEnvironment_aroundBody8(instance, message, joinPoint);
-    return result;
+    return DefaultImport.prepareEnvironment_aroundBody8(instance, message, joinPoint);
   }
 }

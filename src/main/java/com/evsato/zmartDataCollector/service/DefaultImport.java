@@ -275,7 +275,7 @@ public class DefaultImport implements Import {
         String query = getQueryBuilder(msgData)
                 .setSelectBind(msgData.getQuery(), msgData.getQueryBind())
                 .ensureQueryNotPage();
-        msgData.setQuery((query));
+        msgData.setQuery(query);
         this.clientEntityManager.execQueryNotPage(msgData, this, this.ProcessId);
     }
 
@@ -484,7 +484,7 @@ public class DefaultImport implements Import {
 
     static final void createProcessFile_aroundBody2(DefaultImport self, final String process, JoinPoint point) {
         self.ProcessId=process;
-        File dir = new File(self.PROCESSES_FOLDER);
+        File dir = new File(PROCESSES_FOLDER);
         if (!dir.isDirectory()) dir.mkdirs();
         File file;
         try {

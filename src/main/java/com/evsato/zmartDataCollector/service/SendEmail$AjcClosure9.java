@@ -10,9 +10,9 @@ public SendEmail$AjcClosure9(Object[] args) {
 		super(args);
 	}
 
-public java.lang.Object run(java.lang.Object[] args) {
-		Object[] state = (Object[]) this.state;
-		SendEmail.setAddress_aroundBody8((SendEmail) state[0], (java.lang.String) state[1], (Message) state[2], (JoinPoint) state[3]);
+public Object run(Object[] args) {
+		Object[] state = this.state;
+		SendEmail.setAddress_aroundBody8((SendEmail) state[0], (String) state[1], (Message) state[2], (JoinPoint) state[3]);
 		return null;
 	}
 }

@@ -8,9 +8,8 @@ public DefaultUtilities$AjcClosure1(Object[] args) {
 		super(args);
 	}
 
-public java.lang.Object run(java.lang.Object[] args) {
-		Object[] state = (Object[]) this.state;
-		java.lang.String ret = DefaultUtilities.readFile_aroundBody0((DefaultUtilities) state[0], (java.lang.String) state[1], (JoinPoint) state[2]);
-		return ret;
+public Object run(Object[] args) {
+		Object[] state = this.state;
+		return DefaultUtilities.readFile_aroundBody0((DefaultUtilities) state[0], (String) state[1], (JoinPoint) state[2]);
 	}
 }

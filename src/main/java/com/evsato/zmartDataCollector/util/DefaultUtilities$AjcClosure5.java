@@ -8,9 +8,9 @@ public DefaultUtilities$AjcClosure5(Object[] args) {
 		super(args);
 	}
 
-public java.lang.Object run(java.lang.Object[] args) {
-		Object[] state = (Object[]) this.state;
-		DefaultUtilities.removeAllSubprocessFromAImportation_aroundBody4((DefaultUtilities) state[0], (java.lang.String) state[1], (JoinPoint) state[2]);
+public Object run(Object[] args) {
+		Object[] state = this.state;
+		DefaultUtilities.removeAllSubprocessFromAImportation_aroundBody4((DefaultUtilities) state[0], (String) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

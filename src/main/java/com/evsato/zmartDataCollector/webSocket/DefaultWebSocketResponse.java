@@ -46,11 +46,9 @@ public class DefaultWebSocketResponse implements WebSocket.OnTextMessage {
    @Loggable
    public void onClose(int closeCode, String message) {
       try {
-         int code = closeCode;
-         String text = message;
-         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, Conversions.intObject(code), text);
+         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this, Conversions.intObject(closeCode), message);
          MethodLogger logger = MethodLogger.aspectOf();
-         Object[] args = new Object[]{this, Conversions.intObject(code), text, point};
+         Object[] args = new Object[]{this, Conversions.intObject(closeCode), message, point};
          logger.around((new DefaultWebSocketResponse$AjcClosure3(args)).linkClosureAndJoinPoint(69648));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
@@ -72,10 +70,9 @@ public class DefaultWebSocketResponse implements WebSocket.OnTextMessage {
    @Loggable
    public void onMessage(String message) {
       try {
-         String text = message;
-         JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, text);
+         JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this, message);
          MethodLogger logger = MethodLogger.aspectOf();
-         Object[] args = new Object[]{this, text, point};
+         Object[] args = new Object[]{this, message, point};
          logger.around((new DefaultWebSocketResponse$AjcClosure7(args)).linkClosureAndJoinPoint(69648));
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);

@@ -63,7 +63,7 @@ public class DefaultQueryRunner implements QueryRunner {
 		clientConnection.commit();
 		if (statement != null) statement.close();
 		return rows;
-	};
+	}
 
     @Override
     public void execQueryNotPage(Connection clientConnection, String query, WebSocketMessageData messageData, DefaultImport defaultImport, String processId) throws SQLException, Exception {

@@ -98,16 +98,16 @@ public class SpreadsheetBuilder implements QueryBuilder {
     }
 
     protected String ensureQueryWithOrderByKeys(String queryString) {
-        return queryString + this.separator + this.exec;
+        return queryString + separator + exec;
     }
 
     protected String ensureQueryWithPagination(String queryString) {
-        return getFirstResult() + this.separator + getLastResult() + this.separator + queryString + this.separator + pag;
+        return getFirstResult() + separator + getLastResult() + separator + queryString + separator + pag;
     }
 
     @Override
     public String ensureQueryNotPage() {
-        return this.select + this.separator + this.exec;
+        return this.select + separator + exec;
     }
 
     protected int getFirstResult() {
@@ -119,7 +119,7 @@ public class SpreadsheetBuilder implements QueryBuilder {
     }
 
     protected String ensureQueryWithCountSelect(String queryString) {
-        return queryString + this.separator + this.count;
+        return queryString + separator + count;
     }
 
     static final String build_aroundBody0(SpreadsheetBuilder builder, JoinPoint point) {
