@@ -186,7 +186,7 @@ public class DefaultQueryRunner implements QueryRunner {
             // NULL stays null; an integer past 2^53, which a double can't hold, stays exact
             double value = rs.getDouble(column);
             if (rs.wasNull()) return null;
-            return Math.abs(value) < 0x1p53 || Double.isInfinite(value) ? new Double(value) : rs.getBigDecimal(column);
+            return Math.abs(value) < 0x1p53 || Double.isInfinite(value) ? Double.valueOf(value) : rs.getBigDecimal(column);
         }
         return rs.getObject(column);
 	}

@@ -60,9 +60,7 @@ public class Spreadsheet {
 					
 					String columnType =  getColumnType(sheet, j);
 				
-					ColumnMetaData columnA = new ColumnMetaData(cellName, columnType);
-					
-					columnsList.add(columnA);
+					columnsList.add(new ColumnMetaData(cellName, columnType));
 				}				
 			}
 			
